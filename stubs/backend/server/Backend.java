@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the app's own back end (the JSON service that ZeroError_configSettings points at),
+ * which can't be had. It answers the app's requests from the seed data in stubs/backend/data.json
+ * and keeps what the app posts in memory. Tests start it in-process; `main` runs it alone.
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Backend {
+    public static final int PORT = 8089;
+    private static Backend running;
+
+    /** The tables of data.json, by name, each an array of rows whose values are all strings. */
+    private final JSONObject data;
+    private final File images;
+    private final Map<String, Method> methods = new HashMap<>();
+
+    interface Method {
+        /** Answers the request with the path segments after the method name and the posted body. */
+        String call(String[] args, JSONObject body) throws Exception;
+    }
+
+    public Backend(File folder) throws IOException, JSONException {
+        data = new JSONObject(new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
+        images = new File(folder, "images");
+
+        on("SelectFAQQA", (a, body) -> table("FAQQA").toString());
+        on("SelectTermsCondHF", (a, body) -> table("TermsCondHF").toString());
+        on("SelectTermsCond", (a, body) -> table("TermsCond").toString());
+        on("SelectPrivacyPolicyHF", (a, body) -> table("PrivacyPolicyHF").toString());
+        on("SelectPrivacyPolicy", (a, body) -> table("PrivacyPolicy").toString());
+        // "0" is what a guest asks for: the broadcast messages, which every user gets too.
+        on("SelectNotificationByRegistrationID", (a, body) -> where("Notification", "FK_RegistrationID", a[0], "0"));
+    }
+
+    /** Starts the stand-in on PORT once for this process; later calls return the same one. */
+    public static synchronized Backend start() throws IOException, JSONException {
+        if (running == null) {
+            Backend backend = new Backend(new File("stubs/backend"));
+            backend.listen(PORT);
+            running = backend;
+        }
+        return running;
+    }
+
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("Back-end stand-in on http://127.0.0.1:" + PORT + "/");
+    }
+
+    /** A table of the store, for a test to change and put back. */
+    public JSONArray table(String name) throws JSONException {
+        return data.getJSONArray(name);
+    }
+
+    private void listen(int port) throws IOException {
+        HttpServer server;
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        } catch (BindException e) {
+            throw new IOException("Port " + port + " is taken: is the stand-in running already?", e);
+        }
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    private void on(String name, Method method) {
+        methods.put(name.toLowerCase(), method);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/", -1);
+        int status = 200;
+        byte[] reply;
+        try {
+            if (path[0].equals("Images") && path.length == 2) {
+                File file = new File(images, URLDecoder.decode(path[1], "UTF-8"));
+                if (!file.isFile()) {
+                    throw new IllegalArgumentException("no image " + path[1]);
+                }
+                reply = Files.readAllBytes(file.toPath());
+            } else {
+                Method method = path.length > 1 ? methods.get(path[1].toLowerCase()) : null;
+                if (!path[0].equals("Service") || method == null) {
+                    throw new IllegalArgumentException("no method " + exchange.getRequestURI());
+                }
+                String[] args = new String[path.length - 2];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = URLDecoder.decode(path[i + 2], "UTF-8");
+                }
+                String text = read(exchange.getRequestBody()).trim();
+                reply = method.call(args, text.isEmpty() ? new JSONObject() : new JSONObject(text)).getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            status = 404;
+            reply = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** The rows of the table whose field holds one of the values, ignoring case. */
+    private String where(String table, String field, String... values) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table(table);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            for (String value : values) {
+                if (row.optString(field).equalsIgnoreCase(value)) {
+                    rows.put(row);
+                    break;
+                }
+            }
+        }
+        return rows.toString();
+    }
+}
