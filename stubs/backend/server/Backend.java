@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +51,15 @@ public class Backend {
         on("SelectPrivacyPolicy", (a, body) -> table("PrivacyPolicy").toString());
         // "0" is what a guest asks for: the broadcast messages, which every user gets too.
         on("SelectNotificationByRegistrationID", (a, body) -> where("Notification", "FK_RegistrationID", a[0], "0"));
+
+        on("SelectServices", (a, body) -> services(null, false));
+        on("SelectServicesMain", (a, body) -> services(null, true));
+        on("SelectServicesAvlByCityID", (a, body) -> services(a[0], false));
+        on("SelectOffersByServiceID", (a, body) -> where("Offers", "FK_ServiceID", a[0]));
+        on("SelectOffersByID", (a, body) -> where("Offers", "Pk_Offers_ID", a[0]));
+        // The rate cards of the service and of its sub-services, which the screens group by
+        // Service_Name.
+        on("SelectRateCardByFk_ServiceID1", (a, body) -> rateCards(a[0], true));
     }
 
     /** Starts the stand-in on PORT once for this process; later calls return the same one. */
@@ -127,6 +137,49 @@ public class Backend {
             out.write(buffer, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /** The services offered in the city (all when null), or the top-level ones, with their parent's name. */
+    private String services(String cityId, boolean topLevel) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table("Service");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = new JSONObject(all.getJSONObject(i).toString());
+            String parent = row.getString("FK_ParentServiceID");
+            if ((cityId == null || Arrays.asList(row.getString("Cities").split(",")).contains(cityId))
+                    && (!topLevel || parent.equals("0"))) {
+                JSONObject parentRow = find("Service", "Pk_Service_ID", parent);
+                rows.put(row.put("Parentservice", parentRow == null ? "" : parentRow.getString("Service_Name")));
+            }
+        }
+        return rows.toString();
+    }
+
+    /** The rate cards of the service (and of its sub-services), each with its service's name and image. */
+    private String rateCards(String serviceId, boolean withSubServices) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table("RateCard");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = new JSONObject(all.getJSONObject(i).toString());
+            JSONObject service = find("Service", "Pk_Service_ID", row.getString("FK_ServiceID"));
+            if (row.getString("FK_ServiceID").equals(serviceId)
+                    || (withSubServices && service.getString("FK_ParentServiceID").equals(serviceId))) {
+                rows.put(row.put("Service_Name", service.getString("Service_Name"))
+                        .put("Service_Image", service.getString("Service_Image")));
+            }
+        }
+        return rows.toString();
+    }
+
+    /** The first row of the table whose field holds the value, or null. */
+    private JSONObject find(String table, String field, String value) throws JSONException {
+        JSONArray all = table(table);
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString(field).equals(value)) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The rows of the table whose field holds one of the values, ignoring case. */
