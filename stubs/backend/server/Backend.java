@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 public class Backend {
@@ -59,7 +60,19 @@ public class Backend {
         on("SelectOffersByID", (a, body) -> where("Offers", "Pk_Offers_ID", a[0]));
         // The rate cards of the service and of its sub-services, which the screens group by
         // Service_Name.
-        on("SelectRateCardByFk_ServiceID1", (a, body) -> rateCards(a[0], true));
+        on("SelectRateCardByFk_ServiceID1", (a, body) -> rateCards((card, service) -> card.getString("FK_ServiceID").equals(a[0])
+                || service.getString("FK_ParentServiceID").equals(a[0])));
+        on("SelectRateCardByServiceID", (a, body) -> rateCards((card, service) -> card.getString("FK_ServiceID").equals(a[0])));
+        on("SelectRateCardByID", (a, body) -> rateCards((card, service) -> card.getString("Pk_RateCard_ID").equals(a[0])));
+
+        on("SelectAddressByEmail", (a, body) -> where("Address", "Registration_EmailID", a[0]));
+        on("SelectAddressByID", (a, body) -> where("Address", "Address_ID", a[0]));
+        on("AddAddress", (a, body) -> {
+            insert("Address", "Address_ID", body);
+            return "true";
+        });
+        // A new request is pending until it is attended; the reply is its id as a JSON string.
+        on("AddRequest", (a, body) -> JSONObject.quote(insert("Request", "Pk_Request_ID", body.put("Req_Attended", "0"))));
     }
 
     /** Starts the stand-in on PORT once for this process; later calls return the same one. */
@@ -155,20 +168,39 @@ public class Backend {
         return rows.toString();
     }
 
-    /** The rate cards of the service (and of its sub-services), each with its service's name and image. */
-    private String rateCards(String serviceId, boolean withSubServices) throws JSONException {
+    interface CardFilter {
+        boolean test(JSONObject card, JSONObject service) throws JSONException;
+    }
+
+    /** The rate cards that pass the filter, each with its service's name and image. */
+    private String rateCards(CardFilter filter) throws JSONException {
         JSONArray rows = new JSONArray();
         JSONArray all = table("RateCard");
         for (int i = 0; i < all.length(); i++) {
             JSONObject row = new JSONObject(all.getJSONObject(i).toString());
             JSONObject service = find("Service", "Pk_Service_ID", row.getString("FK_ServiceID"));
-            if (row.getString("FK_ServiceID").equals(serviceId)
-                    || (withSubServices && service.getString("FK_ParentServiceID").equals(serviceId))) {
+            if (filter.test(row, service)) {
                 rows.put(row.put("Service_Name", service.getString("Service_Name"))
                         .put("Service_Image", service.getString("Service_Image")));
             }
         }
         return rows.toString();
+    }
+
+    /** Stores the posted row in the table under the next free id, every value as a string. */
+    private String insert(String table, String idField, JSONObject body) throws JSONException {
+        JSONArray all = table(table);
+        int id = 0;
+        for (int i = 0; i < all.length(); i++) {
+            id = Math.max(id, Integer.parseInt(all.getJSONObject(i).getString(idField)));
+        }
+        JSONObject row = new JSONObject();
+        for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            row.put(key, String.valueOf(body.get(key)));
+        }
+        all.put(row.put(idField, String.valueOf(id + 1)));
+        return String.valueOf(id + 1);
     }
 
     /** The first row of the table whose field holds the value, or null. */

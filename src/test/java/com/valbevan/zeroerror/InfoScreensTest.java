@@ -100,21 +100,16 @@ public class InfoScreensTest {
 
     @Test
     public void noMessagesSaysSo() throws Exception {
-        JSONArray messages = StandIn.backend().table("Notification");
-        JSONArray saved = new JSONArray(messages.toString());
-        while (messages.length() > 0) {
-            messages.remove(0);
-        }
-        try {
+        try (AutoCloseable restore = StandIn.keep("Notification")) {
+            JSONArray messages = StandIn.backend().table("Notification");
+            while (messages.length() > 0) {
+                messages.remove(0);
+            }
             notification screen = Robolectric.setupActivity(notification.class);
             TextView warning = (TextView) screen.findViewById(R.id.txtwarning);
             waitFor(() -> warning.getVisibility() == View.VISIBLE);
             assertEquals("You have no message at the moment!", warning.getText().toString());
             assertEquals(View.GONE, screen.findViewById(R.id.header).getVisibility());
-        } finally {
-            for (int i = 0; i < saved.length(); i++) {
-                messages.put(saved.get(i));
-            }
         }
     }
 
@@ -123,7 +118,7 @@ public class InfoScreensTest {
         StandIn.offline();
         FAQ faq = Robolectric.setupActivity(FAQ.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("No internet connection", text(faq, android.support.design.R.id.snackbar_text));
+        assertEquals("No internet connection", StandIn.snackbar(faq));
         assertEquals(0, ((ViewGroup) faq.findViewById(R.id.linear_ListView)).getChildCount());
     }
 

@@ -14,7 +14,11 @@ import com.valbevan.utils.ZeroError_Properties;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONArray;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -26,6 +30,44 @@ final class StandIn {
 
     static Backend backend() throws Exception {
         return Backend.start();
+    }
+
+    /** Puts the tables back as they are now when closed, for a test that changes the stand-in's data. */
+    static AutoCloseable keep(String... tables) throws Exception {
+        List<String> saved = new ArrayList<>();
+        for (String table : tables) {
+            saved.add(backend().table(table).toString());
+        }
+        return () -> {
+            for (int t = 0; t < tables.length; t++) {
+                JSONArray now = backend().table(tables[t]);
+                JSONArray old = new JSONArray(saved.get(t));
+                while (now.length() > 0) {
+                    now.remove(0);
+                }
+                for (int i = 0; i < old.length(); i++) {
+                    now.put(old.get(i));
+                }
+            }
+        };
+    }
+
+    /** The last row of a table of the stand-in. */
+    static org.json.JSONObject last(String table) throws Exception {
+        JSONArray rows = backend().table(table);
+        return rows.getJSONObject(rows.length() - 1);
+    }
+
+    /**
+     * Starts the screen and lets it draw its first frame (which makes its options menu) before the
+     * stand-in answers, as on a device, where the network is slower than a frame.
+     */
+    static <T extends android.app.Activity> T start(org.robolectric.android.controller.ActivityController<T> screen) throws Exception {
+        synchronized (backend()) {
+            screen.setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return screen.get();
     }
 
     /** Signs the demo user in as loginpage does, or signs out with null. */
@@ -54,7 +96,27 @@ final class StandIn {
         }
     }
 
-    /** The text of every shown TextView under the view, one a line. */
+    /** The text of the snackbar last shown on the activity, or "" when none shows. */
+    static String snackbar(android.app.Activity activity) {
+        List<View> bars = all(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
+        return bars.isEmpty() ? "" : ((TextView) bars.get(bars.size() - 1)).getText().toString();
+    }
+
+    /** Every view under the root with the id, in tree order. */
+    static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The text of every shown TextView under the view that has any, one a line. */
     static String shown(View view) {
         StringBuilder text = new StringBuilder();
         collect(view, text);
@@ -65,7 +127,7 @@ final class StandIn {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             text.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {

@@ -121,9 +121,8 @@ public abstract class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.Vie
              Log.e("datecurr",currentDate);
              mTimeItems=new ArrayList<>();
 
-             // Only day-of-month numbers are compared. When the chosen day is today, slots already
-             // past are dropped.
-             if(date==dateappp) {
+             // When the chosen day is today, slots already past are dropped.
+             if(date==dateappp && new SimpleDateFormat("MM/yyyy").format(new Date()).equals(ZeroError_Properties.Sel_mon + "/" + ZeroError_Properties.Sel_year)) {
                  Log.e("if","if");
                  // hour is 0–23 in device local time. For example, at 10:40 hour is 10, giving
                  // five slots from 2:00PM. After 15:59 no branch matches and the list stays empty.

@@ -1,0 +1,199 @@
+package com.valbevan.zeroerror;
+
+import static com.valbevan.zeroerror.StandIn.all;
+import static com.valbevan.zeroerror.StandIn.shown;
+import static com.valbevan.zeroerror.StandIn.snackbar;
+import static com.valbevan.zeroerror.StandIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.valbevan.utils.ZeroError_Properties;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+
+/** J6: choose rate cards, schedule, review and book a service, against the back-end stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookServiceTest {
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        StandIn.backend();
+    }
+
+    @Before
+    public void chooseService() {
+        ZeroError_Properties.Sel_Service_Name = "Bike Service";
+    }
+
+    @Test
+    public void aSignedInUserBooksTheChosenCardAtTheChosenDateTimeAndAddress() throws Exception {
+        StandIn.signIn("1", "demo@zeroerror.test");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectServices.class)
+                .putExtra("service_id", "1").putExtra("service_name", "Bike Service");
+        SelectServices services = StandIn.start(Robolectric.buildActivity(SelectServices.class, start));
+        waitFor(() -> ((ViewGroup) services.findViewById(R.id.linear_ListView)).getChildCount() == 2);
+        ExpandableListView general = null;
+        for (View group : all(services.findViewById(R.id.linear_ListView), R.id.linearFirst)) {
+            if (shown(group).startsWith("General Service")) {
+                general = (ExpandableListView) ((View) group.getParent()).findViewById(R.id.expandableListView1);
+            }
+        }
+        ExpandableListView standard = general;
+        waitFor(() -> standard.getChildCount() == 2);
+        assertEquals("Standard\n", shown(standard.getChildAt(0)));
+        standard.getChildAt(0).performClick();
+        waitFor(() -> standard.getChildCount() == 3);
+        assertEquals("Oil change\nRs.250.00\n", shown(standard.getChildAt(1)));
+        assertEquals(Arrays.asList("101"), ZeroError_Properties.Service_Ids);
+
+        services.continueOk(null);
+        AppSchedule schedule = startNext(services, AppSchedule.class);
+        waitFor(() -> "1".equals(ZeroError_Properties.Sel_Add_Id));
+        assertEquals("Demo User\n12 MG Road,Indiranagar\n560038\n", shown(schedule.findViewById(R.id.recycler_view_add)));
+        String date = pickDateTimeAndConditions(schedule);
+
+        schedule.review(null);
+        OrderReview review = startNext(schedule, OrderReview.class);
+        ViewGroup units = (ViewGroup) review.findViewById(R.id.units);
+        waitFor(() -> units.getChildCount() == 1 && !((TextView) review.findViewById(R.id.namedetail)).getText().toString().isEmpty());
+        assertEquals(date + ",9:00AM - 10:00AM", text(review, R.id.datetimedetail));
+        assertEquals("Bike Service", text(review, R.id.servicetxt));
+        assertEquals("Oil change(Standard,General Service)\nRs. 250\n", shown(units));
+        assertEquals("Rs. 250", text(review, R.id.total));
+        assertEquals("Demo User", text(review, R.id.namedetail));
+
+        try (AutoCloseable restore = StandIn.keep("Request")) {
+            schedule.book(null);
+            waitFor(() -> snackbar(schedule).equals("Your service is booked!"));
+            JSONObject request = StandIn.last("Request");
+            assertEquals("demo@zeroerror.test", request.getString("Request_EmailID"));
+            assertEquals(date, request.getString("Req_ServiceDate"));
+            assertEquals("9:00AM - 10:00AM", request.getString("Req_ServiceTime"));
+            assertEquals("12 MG Road", request.getString("Req_Address"));
+            assertEquals("101", request.getString("RateCard_IDs"));
+            assertEquals("250", request.getString("Req_PaymetFinalAmt"));
+            assertEquals("0", request.getString("Req_Attended"));
+        }
+    }
+
+    @Test
+    public void theTabsScreenChoosesCardsOfEachTabAndTheScheduleAddsThemUp() throws Exception {
+        StandIn.signIn("1", "demo@zeroerror.test");
+        ZeroError_Properties.Tab_Service_Ids = new java.util.ArrayList<>(Arrays.asList("21", "22"));
+        ZeroError_Properties.Tab_Service_Names = new java.util.ArrayList<>(Arrays.asList("Interior", "Exterior"));
+        SelectServiceTabs tabs = Robolectric.setupActivity(SelectServiceTabs.class);
+        View pager = tabs.findViewById(R.id.pager);
+        waitFor(() -> all(pager, R.id.chcbx).size() == 2);
+        for (View box : all(pager, R.id.chcbx)) {
+            box.performClick();
+        }
+        assertEquals(Arrays.asList("201", "202"), ZeroError_Properties.Service_Ids);
+
+        tabs.continueOk(null);
+        AppSchedule schedule = startNext(tabs, AppSchedule.class);
+        TextView total = (TextView) schedule.findViewById(R.id.totalAmt);
+        waitFor(() -> total.getText().length() > 0);
+        assertEquals("Rs. 1700", total.getText().toString());
+    }
+
+    @Test
+    public void aGuestBooksWithTheDetailsGivenInNewAddress() throws Exception {
+        ZeroError_Properties.Service_Ids = new java.util.ArrayList<>(Arrays.asList("104"));
+        AppSchedule schedule = Robolectric.setupActivity(AppSchedule.class);
+        schedule.add(null);
+        New_Address form = startNext(schedule, New_Address.class);
+        String[] values = {"Guest", "guest@mail.test", "9000000001", "4 Lake View", "Jayanagar", "560041"};
+        int[] fields = {R.id.name, R.id.email, R.id.phone, R.id.address, R.id.location, R.id.pincode};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        form.save(null);
+        assertEquals(true, form.isFinishing());
+        shadowOf(schedule).receiveResult(new Intent(schedule, New_Address.class), Activity.RESULT_OK, null);
+        assertEquals("Guest, 9000000001\n4 Lake View,Jayanagar\n560041", text(schedule, R.id.guestDetails));
+
+        pickDateTimeAndConditions(schedule);
+        try (AutoCloseable restore = StandIn.keep("Request")) {
+            schedule.book(null);
+            waitFor(() -> snackbar(schedule).equals("Your service is booked!"));
+            JSONObject request = StandIn.last("Request");
+            assertEquals("0", request.getString("FK_RegistrationID"));
+            assertEquals("guest@mail.test", request.getString("Request_EmailID"));
+            assertEquals("104", request.getString("RateCard_IDs"));
+        }
+    }
+
+    @Test
+    public void continueWithNothingChosenAsksForAService() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectServices.class)
+                .putExtra("service_id", "1").putExtra("service_name", "Bike Service");
+        SelectServices services = Robolectric.buildActivity(SelectServices.class, start).setup().get();
+        services.continueOk(null);
+        waitFor(() -> snackbar(services).equals("Please select service(s)"));
+        assertEquals(null, shadowOf(services).getNextStartedActivity());
+    }
+
+    @Test
+    public void dateCardsStartTodayAndBookingWithoutATimeAsksForOne() throws Exception {
+        StandIn.signIn("1", "demo@zeroerror.test");
+        AppSchedule schedule = Robolectric.setupActivity(AppSchedule.class);
+        RecyclerView dates = (RecyclerView) schedule.findViewById(R.id.recycler_view_date);
+        waitFor(() -> dates.getAdapter() != null && dates.getChildCount() > 0);
+        Calendar today = Calendar.getInstance();
+        assertEquals(today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH) + 1, dates.getAdapter().getItemCount());
+        assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), shown(dates.getChildAt(0)).trim());
+
+        dates.getChildAt(0).performClick();
+        waitFor(() -> !ZeroError_Properties.Sel_date.isEmpty());
+        schedule.book(null);
+        waitFor(() -> snackbar(schedule).equals("Please select Time."));
+    }
+
+    /** Picks the first day of next month, its first time and both conditions; returns the date as booked. */
+    private static String pickDateTimeAndConditions(AppSchedule schedule) throws Exception {
+        ((Spinner) schedule.findViewById(R.id.spinner2)).setSelection(1);
+        RecyclerView dates = (RecyclerView) schedule.findViewById(R.id.recycler_view_date);
+        waitFor(() -> dates.getChildCount() > 0 && shown(dates.getChildAt(0)).equals("1\n"));
+        dates.getChildAt(0).performClick();
+        RecyclerView times = (RecyclerView) schedule.findViewById(R.id.recycler_view_time);
+        waitFor(() -> times.getChildCount() > 0);
+        times.getChildAt(0).performClick();
+        schedule.findViewById(R.id.checkBox3).performClick();
+        schedule.findViewById(R.id.checkBox4).performClick();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        return "1/" + new SimpleDateFormat("MM/yyyy").format(next.getTime());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}
