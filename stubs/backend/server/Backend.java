@@ -73,6 +73,12 @@ public class Backend {
         });
         // A new request is pending until it is attended; the reply is its id as a JSON string.
         on("AddRequest", (a, body) -> JSONObject.quote(insert("Request", "Pk_Request_ID", body.put("Req_Attended", "0"))));
+        on("SelectRequestByID", (a, body) -> where("Request", "Pk_Request_ID", a[0]));
+        on("UpdateRequest", (a, body) -> update("Request", "Pk_Request_ID", body));
+        on("CancelRequest", (a, body) -> update("Request", "Pk_Request_ID",
+                new JSONObject().put("Pk_Request_ID", a[0]).put("Req_Cancelled", "1")));
+        on("SelectPendingRequestByEmailforWeb", (a, body) -> requests(a[0], "0"));
+        on("SelectCompletedRequestByEmailforWeb", (a, body) -> requests(a[0], "1"));
     }
 
     /** Starts the stand-in on PORT once for this process; later calls return the same one. */
@@ -194,13 +200,40 @@ public class Backend {
         for (int i = 0; i < all.length(); i++) {
             id = Math.max(id, Integer.parseInt(all.getJSONObject(i).getString(idField)));
         }
-        JSONObject row = new JSONObject();
+        all.put(copy(body, new JSONObject()).put(idField, String.valueOf(id + 1)));
+        return String.valueOf(id + 1);
+    }
+
+    private static JSONObject copy(JSONObject body, JSONObject row) throws JSONException {
         for (Iterator<String> keys = body.keys(); keys.hasNext(); ) {
             String key = keys.next();
             row.put(key, String.valueOf(body.get(key)));
         }
-        all.put(row.put(idField, String.valueOf(id + 1)));
-        return String.valueOf(id + 1);
+        return row;
+    }
+
+    /** Sets the posted fields of the row whose id the body holds: "true", or "false" when there is none. */
+    private String update(String table, String idField, JSONObject body) throws JSONException {
+        JSONObject row = find(table, idField, body.optString(idField));
+        if (row == null) {
+            return "false";
+        }
+        copy(body, row);
+        return "true";
+    }
+
+    /** The user's requests that are attended ("1") or pending ("0"), cancelled ones left out. */
+    private String requests(String email, String attended) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table("Request");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject row = all.getJSONObject(i);
+            if (row.getString("Request_EmailID").equalsIgnoreCase(email) && row.getString("Req_Attended").equals(attended)
+                    && !row.optString("Req_Cancelled").equals("1")) {
+                rows.put(row);
+            }
+        }
+        return rows.toString();
     }
 
     /** The first row of the table whose field holds the value, or null. */

@@ -292,11 +292,12 @@ public class ReScheduleOrder extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 comes from add(). Any result code, including a cancel, restarts this
-        // screen.
+        // screen for the same order.
         switch (requestCode) {
             case 100:
                 // Reload this screen after an address was added
                 Intent inta = new Intent(this, ReScheduleOrder.class);
+                inta.putExtra("Order_Id", Order_Id);
                 startActivity(inta);
                 finish();
                 break;
@@ -350,12 +351,13 @@ public class ReScheduleOrder extends AppCompatActivity {
             // Built as day/MM/yyyy. The day is whatever the date adapter stored, the month has two
             // digits and the year has four.
             String seldate = ZeroError_Properties.Sel_date + "/" + ZeroError_Properties.Sel_mon + "/" + ZeroError_Properties.Sel_year;
-            // The catch absorbs a failure of setReq_ServiceDate, such as op still being null, and
-            // the flow goes on to the connection check.
+            // The catch absorbs a failure of the setters, such as op still being null, and the flow
+            // goes on to the connection check.
             try {
                 Log.d("here ", "date is " + seldate);
 
                 op.setReq_ServiceDate(seldate);
+                op.setReq_ServiceTime(ZeroError_Properties.Sel_time);
             } catch (Exception e) {
                 Log.d("here ", "date error:  " + e.getMessage());
 

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valbevan.utils.ZeroError_Properties;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -172,19 +170,10 @@ public class BookServiceTest {
 
     /** Picks the first day of next month, its first time and both conditions; returns the date as booked. */
     private static String pickDateTimeAndConditions(AppSchedule schedule) throws Exception {
-        ((Spinner) schedule.findViewById(R.id.spinner2)).setSelection(1);
-        RecyclerView dates = (RecyclerView) schedule.findViewById(R.id.recycler_view_date);
-        waitFor(() -> dates.getChildCount() > 0 && shown(dates.getChildAt(0)).equals("1\n"));
-        dates.getChildAt(0).performClick();
-        RecyclerView times = (RecyclerView) schedule.findViewById(R.id.recycler_view_time);
-        waitFor(() -> times.getChildCount() > 0);
-        times.getChildAt(0).performClick();
+        String date = StandIn.pickDateAndTime(schedule, 0);
         schedule.findViewById(R.id.checkBox3).performClick();
         schedule.findViewById(R.id.checkBox4).performClick();
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.DAY_OF_MONTH, 1);
-        next.add(Calendar.MONTH, 1);
-        return "1/" + new SimpleDateFormat("MM/yyyy").format(next.getTime());
+        return date;
     }
 
     private static String text(Activity activity, int id) {

@@ -3,21 +3,27 @@ package com.valbevan.zeroerror;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valbevan.utils.ZeroError_Properties;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -53,7 +59,7 @@ final class StandIn {
     }
 
     /** The last row of a table of the stand-in. */
-    static org.json.JSONObject last(String table) throws Exception {
+    static JSONObject last(String table) throws Exception {
         JSONArray rows = backend().table(table);
         return rows.getJSONObject(rows.length() - 1);
     }
@@ -62,7 +68,7 @@ final class StandIn {
      * Starts the screen and lets it draw its first frame (which makes its options menu) before the
      * stand-in answers, as on a device, where the network is slower than a frame.
      */
-    static <T extends android.app.Activity> T start(org.robolectric.android.controller.ActivityController<T> screen) throws Exception {
+    static <T extends Activity> T start(ActivityController<T> screen) throws Exception {
         synchronized (backend()) {
             screen.setup();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -96,8 +102,23 @@ final class StandIn {
         }
     }
 
+    /** Picks the first day of next month and its time at the index; returns the date as the app sends it. */
+    static String pickDateAndTime(Activity screen, int time) throws Exception {
+        ((Spinner) screen.findViewById(R.id.spinner2)).setSelection(1);
+        RecyclerView dates = (RecyclerView) screen.findViewById(R.id.recycler_view_date);
+        waitFor(() -> dates.getChildCount() > 0 && shown(dates.getChildAt(0)).equals("1\n"));
+        dates.getChildAt(0).performClick();
+        RecyclerView times = (RecyclerView) screen.findViewById(R.id.recycler_view_time);
+        waitFor(() -> times.getChildCount() > time);
+        times.getChildAt(time).performClick();
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        return "1/" + new SimpleDateFormat("MM/yyyy").format(next.getTime());
+    }
+
     /** The text of the snackbar last shown on the activity, or "" when none shows. */
-    static String snackbar(android.app.Activity activity) {
+    static String snackbar(Activity activity) {
         List<View> bars = all(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text);
         return bars.isEmpty() ? "" : ((TextView) bars.get(bars.size() - 1)).getText().toString();
     }
