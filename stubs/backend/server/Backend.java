@@ -79,6 +79,43 @@ public class Backend {
                 new JSONObject().put("Pk_Request_ID", a[0]).put("Req_Cancelled", "1")));
         on("SelectPendingRequestByEmailforWeb", (a, body) -> requests(a[0], "0"));
         on("SelectCompletedRequestByEmailforWeb", (a, body) -> requests(a[0], "1"));
+
+        on("selectRegistrationByID", (a, body) -> {
+            JSONArray rows = new JSONArray(where("Registration", "Pk_Registration_ID", a[0]));
+            for (int i = 0; i < rows.length(); i++) {
+                rows.getJSONObject(i).remove("Registration_Password");
+                rows.getJSONObject(i).remove("Registration_VerCode");
+            }
+            return rows.toString();
+        });
+
+        on("AddCart", (a, body) -> {
+            insert("Cart", "PK_CartID", body);
+            return "true";
+        });
+        on("SelectCartByUserID", (a, body) -> where("Cart", "FK_UserID", a[0]));
+        on("UpdateQuantityCart", (a, body) -> update("Cart", "PK_CartID", new JSONObject().put("PK_CartID", a[0])
+                .put("Cart_Quantity", a[1]).put("Cart_ToatalDiscountAmonut", a[2]).put("Cart_TotalAmount", a[3])));
+        on("DeleteBySubProductID", (a, body) -> remove("Cart", row -> row.getString("FK_MasterProductID").equals(a[0])
+                && row.getString("FK_UserID").equals(a[1])));
+        on("DeleteByuserID", (a, body) -> remove("Cart", row -> row.getString("FK_UserID").equals(a[0])));
+        // The order gets the user's cart rows as its lines; the cart itself stays until DeleteByuserID.
+        on("AddRequestStore1", (a, body) -> {
+            JSONArray lines = new JSONArray();
+            JSONArray cart = new JSONArray(where("Cart", "FK_UserID", body.getString("FK_UserID")));
+            for (int i = 0; i < cart.length(); i++) {
+                lines.put(new JSONObject().put("SubStore_Productname", cart.getJSONObject(i).getString("Cart_SubProductname"))
+                        .put("SubStore_ProductQuantity", cart.getJSONObject(i).getString("Cart_Quantity"))
+                        .put("SubStore_ProductTotalAmt", cart.getJSONObject(i).getString("Cart_TotalAmount")));
+            }
+            String id = insert("StoreDetails", "PK_StoreDetails", body.put("Store_Status", "Pending"));
+            find("StoreDetails", "PK_StoreDetails", id).put("Lines", lines);
+            return JSONObject.quote(id);
+        });
+        on("SelectStoreDetailsBYFK_UserIDPendingProduct", (a, body) -> orders(a[0], "Pending"));
+        on("SelectStoreDetailsBYFK_UserID", (a, body) -> orders(a[0], "Delivered"));
+        on("DeleteStoreDetails", (a, body) -> update("StoreDetails", "PK_StoreDetails",
+                new JSONObject().put("PK_StoreDetails", a[0]).put("Store_Status", "Cancelled")));
     }
 
     /** Starts the stand-in on PORT once for this process; later calls return the same one. */
@@ -231,6 +268,39 @@ public class Backend {
             if (row.getString("Request_EmailID").equalsIgnoreCase(email) && row.getString("Req_Attended").equals(attended)
                     && !row.optString("Req_Cancelled").equals("1")) {
                 rows.put(row);
+            }
+        }
+        return rows.toString();
+    }
+
+    interface RowFilter {
+        boolean test(JSONObject row) throws JSONException;
+    }
+
+    /** Takes the rows that pass the filter out of the table. */
+    private String remove(String table, RowFilter filter) throws JSONException {
+        JSONArray all = table(table);
+        for (int i = all.length() - 1; i >= 0; i--) {
+            if (filter.test(all.getJSONObject(i))) {
+                all.remove(i);
+            }
+        }
+        return "true";
+    }
+
+    /** The user's store orders in the status, one row per line of each order. */
+    private String orders(String userId, String status) throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray all = table("StoreDetails");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject order = all.getJSONObject(i);
+            if (order.getString("FK_UserID").equals(userId) && order.getString("Store_Status").equals(status)) {
+                JSONArray lines = order.getJSONArray("Lines");
+                for (int j = 0; j < lines.length(); j++) {
+                    JSONObject row = new JSONObject(order.toString());
+                    row.remove("Lines");
+                    rows.put(copy(lines.getJSONObject(j), row));
+                }
             }
         }
         return rows.toString();

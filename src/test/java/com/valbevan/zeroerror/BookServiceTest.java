@@ -66,13 +66,13 @@ public class BookServiceTest {
         assertEquals(Arrays.asList("101"), ZeroError_Properties.Service_Ids);
 
         services.continueOk(null);
-        AppSchedule schedule = startNext(services, AppSchedule.class);
+        AppSchedule schedule = StandIn.startNext(services, AppSchedule.class);
         waitFor(() -> "1".equals(ZeroError_Properties.Sel_Add_Id));
         assertEquals("Demo User\n12 MG Road,Indiranagar\n560038\n", shown(schedule.findViewById(R.id.recycler_view_add)));
         String date = pickDateTimeAndConditions(schedule);
 
         schedule.review(null);
-        OrderReview review = startNext(schedule, OrderReview.class);
+        OrderReview review = StandIn.startNext(schedule, OrderReview.class);
         ViewGroup units = (ViewGroup) review.findViewById(R.id.units);
         waitFor(() -> units.getChildCount() == 1 && !((TextView) review.findViewById(R.id.namedetail)).getText().toString().isEmpty());
         assertEquals(date + ",9:00AM - 10:00AM", text(review, R.id.datetimedetail));
@@ -109,7 +109,7 @@ public class BookServiceTest {
         assertEquals(Arrays.asList("201", "202"), ZeroError_Properties.Service_Ids);
 
         tabs.continueOk(null);
-        AppSchedule schedule = startNext(tabs, AppSchedule.class);
+        AppSchedule schedule = StandIn.startNext(tabs, AppSchedule.class);
         TextView total = (TextView) schedule.findViewById(R.id.totalAmt);
         waitFor(() -> total.getText().length() > 0);
         assertEquals("Rs. 1700", total.getText().toString());
@@ -120,7 +120,7 @@ public class BookServiceTest {
         ZeroError_Properties.Service_Ids = new java.util.ArrayList<>(Arrays.asList("104"));
         AppSchedule schedule = Robolectric.setupActivity(AppSchedule.class);
         schedule.add(null);
-        New_Address form = startNext(schedule, New_Address.class);
+        New_Address form = StandIn.startNext(schedule, New_Address.class);
         String[] values = {"Guest", "guest@mail.test", "9000000001", "4 Lake View", "Jayanagar", "560041"};
         int[] fields = {R.id.name, R.id.email, R.id.phone, R.id.address, R.id.location, R.id.pincode};
         for (int i = 0; i < fields.length; i++) {
@@ -178,11 +178,5 @@ public class BookServiceTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
     }
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.valbevan.utils.ZeroError_configSettings;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** J7: reschedule and cancel an upcoming appointment, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +82,12 @@ public class RescheduleCancelTest {
 
     @Test
     public void cancellingTakesTheAppointmentOutOfThePendingList() throws Exception {
-        assertTrue(pending().contains("\"Pk_Request_ID\":\"50\""));
+        assertTrue(StandIn.get("SelectPendingRequestByEmailforWeb/demo@zeroerror.test").contains("\"Pk_Request_ID\":\"50\""));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancelAppointment.class).putExtra("Order_Id", "50");
         CancelAppointment screen = Robolectric.buildActivity(CancelAppointment.class, intent).setup().get();
         screen.cancel(null);
         waitFor(screen::isFinishing);
-        assertFalse(pending().contains("\"Pk_Request_ID\":\"50\""));
+        assertFalse(StandIn.get("SelectPendingRequestByEmailforWeb/demo@zeroerror.test").contains("\"Pk_Request_ID\":\"50\""));
     }
 
     private static ReScheduleOrder open() throws Exception {
@@ -100,11 +96,5 @@ public class RescheduleCancelTest {
         RecyclerView addresses = (RecyclerView) screen.findViewById(R.id.recycler_view_add);
         waitFor(() -> addresses.getChildCount() == 1 && ((RecyclerView) screen.findViewById(R.id.recycler_view_date)).getChildCount() > 0);
         return screen;
-    }
-
-    private static String pending() throws Exception {
-        try (InputStream in = new URL(ZeroError_configSettings.Service_URL + "SelectPendingRequestByEmailforWeb/demo@zeroerror.test").openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

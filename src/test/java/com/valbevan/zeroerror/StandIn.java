@@ -1,11 +1,14 @@
 package com.valbevan.zeroerror;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,17 +17,23 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valbevan.utils.ZeroError_Properties;
+import com.valbevan.utils.ZeroError_configSettings;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import server.Backend;
@@ -115,6 +124,38 @@ final class StandIn {
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
         return "1/" + new SimpleDateFormat("MM/yyyy").format(next.getTime());
+    }
+
+    /** Runs the main looper until no AsyncTask is left running or queued. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0; quiet < 5; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the action of the snackbar last shown on the activity. */
+    static void tapSnackbarAction(Activity activity) {
+        List<View> actions = all(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_action);
+        actions.get(actions.size() - 1).performClick();
+    }
+
+    /** Starts the screen that the activity started last, which must be of the type. */
+    static <T extends Activity> T startNext(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** What the stand-in answers to a GET of the method. */
+    static String get(String method) {
+        try (InputStream in = new URL(ZeroError_configSettings.Service_URL + method).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The text of the snackbar last shown on the activity, or "" when none shows. */
