@@ -23,9 +23,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Backend {
     public static final int PORT = 8089;
@@ -34,6 +37,8 @@ public class Backend {
     /** The tables of data.json, by name, each an array of rows whose values are all strings. */
     private final JSONObject data;
     private final File images;
+    /** Where uploaded photos are kept while the stand-in runs. */
+    private final File uploads;
     private final Map<String, Method> methods = new HashMap<>();
 
     interface Method {
@@ -44,6 +49,7 @@ public class Backend {
     public Backend(File folder) throws IOException, JSONException {
         data = new JSONObject(new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
         images = new File(folder, "images");
+        uploads = Files.createTempDirectory("zeroerror-uploads").toFile();
 
         on("SelectFAQQA", (a, body) -> table("FAQQA").toString());
         on("SelectTermsCondHF", (a, body) -> table("TermsCondHF").toString());
@@ -80,14 +86,56 @@ public class Backend {
         on("SelectPendingRequestByEmailforWeb", (a, body) -> requests(a[0], "0"));
         on("SelectCompletedRequestByEmailforWeb", (a, body) -> requests(a[0], "1"));
 
-        on("selectRegistrationByID", (a, body) -> {
-            JSONArray rows = new JSONArray(where("Registration", "Pk_Registration_ID", a[0]));
+        on("selectRegistrationByID", (a, body) -> withoutSecrets(where("Registration", "Pk_Registration_ID", a[0])));
+        // A verified registration whose e-mail and password match, or none.
+        on("CheckLogin", (a, body) -> {
+            JSONObject row = find("Registration", "Registration_EmailID", body.optString("Registration_EmailID").toLowerCase());
+            boolean match = row != null && row.getString("Registration_Password").equals(body.optString("Registration_Password"))
+                    && row.getString("Registration_Verified").equals("1");
+            return withoutSecrets(match ? new JSONArray().put(row).toString() : "[]");
+        });
+        on("AddRegistration", (a, body) -> {
+            body.put("Registration_EmailID", body.getString("Registration_EmailID").toLowerCase());
+            if (find("Registration", "Registration_EmailID", body.getString("Registration_EmailID")) != null) {
+                return JSONObject.quote("2");
+            }
+            insert("Registration", "Pk_Registration_ID", body.put("Registration_Verified", "0").put("Registration_PhotoPath", ""));
+            return JSONObject.quote("1");
+        });
+        // The stand-in sends no mail: it prints the code for the person at the console.
+        on("SendVerificationByEmailID", (a, body) -> {
+            JSONObject row = find("Registration", "Registration_EmailID", a[0].toLowerCase());
+            if (row == null) {
+                return "false";
+            }
+            System.out.println("Verification code for " + a[0] + ": " + row.getString("Registration_VerCode"));
+            return "true";
+        });
+        on("CheckEmailandVerfyCode", (a, body) -> {
+            JSONObject row = find("Registration", "Registration_EmailID", a[0].toLowerCase());
+            if (row == null || !row.getString("Registration_VerCode").equals(a[1])) {
+                return "false";
+            }
+            row.put("Registration_Verified", "1");
+            return "true";
+        });
+        on("UpdatePhotoPath", (a, body) -> update("Registration", "Pk_Registration_ID",
+                new JSONObject().put("Pk_Registration_ID", a[0]).put("Registration_PhotoPath", a[1])));
+        on("SelectCity", (a, body) -> table("City").toString());
+        on("SelectServicesSUBAll", (a, body) -> services(null, false));
+        on("SelectSubServicesByFK_ParentServiceID", (a, body) -> {
+            JSONArray rows = new JSONArray(where("Service", "FK_ParentServiceID", a[0]));
             for (int i = 0; i < rows.length(); i++) {
-                rows.getJSONObject(i).remove("Registration_Password");
-                rows.getJSONObject(i).remove("Registration_VerCode");
+                rows.getJSONObject(i).put("Fk_ServiceID", rows.getJSONObject(i).getString("Pk_Service_ID"));
             }
             return rows.toString();
         });
+        on("DeleteAddress", (a, body) -> remove("Address", row -> row.getString("Address_ID").equals(body.optString("Address_ID"))));
+        on("UpdateAddress", (a, body) -> update("Address", "Address_ID", body));
+        on("SelectMainProduct", (a, body) -> where("MainProduct", "FK_ServiceID", a[0]));
+        on("SelectProductBrandBYByMainProduct", (a, body) -> where("ProductBrand", "FK_MainProductID", a[0]));
+        on("SelectSubProductByFK_ParentProductID", (a, body) -> where("SubProduct", "FK_ParentProductID", a[0]));
+        on("SelectSubProductByFK_ProductBrandID", (a, body) -> where("SubProduct", "FK_ProductBrandID", a[0]));
 
         on("AddCart", (a, body) -> {
             insert("Cart", "PK_CartID", body);
@@ -159,11 +207,15 @@ public class Backend {
         byte[] reply;
         try {
             if (path[0].equals("Images") && path.length == 2) {
-                File file = new File(images, URLDecoder.decode(path[1], "UTF-8"));
+                String name = URLDecoder.decode(path[1], "UTF-8");
+                File file = new File(images, name).isFile() ? new File(images, name) : new File(uploads, name);
                 if (!file.isFile()) {
                     throw new IllegalArgumentException("no image " + path[1]);
                 }
                 reply = Files.readAllBytes(file.toPath());
+            } else if (path[0].equals("ImageUpload")) {
+                reply = upload(read(exchange.getRequestBody())).getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
             } else {
                 Method method = path.length > 1 ? methods.get(path[1].toLowerCase()) : null;
                 if (!path[0].equals("Service") || method == null) {
@@ -184,6 +236,29 @@ public class Backend {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply);
         }
+    }
+
+    /** The SOAP UploadImage operation: stores the decoded Base64String and answers the file's name. */
+    private String upload(String envelope) throws IOException {
+        Matcher data = Pattern.compile("<Base64String>([^<]*)</Base64String>").matcher(envelope);
+        if (!data.find()) {
+            throw new IllegalArgumentException("no Base64String");
+        }
+        File file = File.createTempFile("photo", ".jpg", uploads);
+        Files.write(file.toPath(), Base64.getDecoder().decode(data.group(1).trim()));
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                + "<soap:Body><UploadImageResponse xmlns=\"http://tempuri.org/\"><UploadImageResult>" + file.getName()
+                + "</UploadImageResult></UploadImageResponse></soap:Body></soap:Envelope>";
+    }
+
+    /** The registration rows without their password and verification code. */
+    private static String withoutSecrets(String rows) throws JSONException {
+        JSONArray all = new JSONArray(rows);
+        for (int i = 0; i < all.length(); i++) {
+            all.getJSONObject(i).remove("Registration_Password");
+            all.getJSONObject(i).remove("Registration_VerCode");
+        }
+        return all.toString();
     }
 
     private static String read(InputStream in) throws IOException {

@@ -44,8 +44,8 @@ import org.json.JSONArray;
 
 /**
  * Shows each service as a grid tile. A tap records the chosen service in shared static fields on
- * ZeroError_Properties. It then opens ZeroStoreAll or SelectServices, depending on whether the
- * name contains "STORE".
+ * ZeroError_Properties. It then opens ZeroStoreAll when the name contains "STORE", else
+ * SelectServices or the tab screen, as the service's sub-services say.
  */
 public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
     ArrayList<services_pojo> mItems;
@@ -144,14 +144,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 		            imn.putExtra("service_id", mItems.get(i).getService_id());
 		            ZeroError_Properties.Sel_Cart_Service_Id=mItems.get(i).getService_id();
 		            mContext.startActivity(imn);
+		            if(progress.isShowing()) {
+       				    progress.dismiss();
+		            }
 		        } else {
-		            Intent imn = new Intent(mContext, SelectServices.class);
-		            imn.putExtra("service_id", mItems.get(i).getService_id());
-		            imn.putExtra("service_name", mItems.get(i).getService_name());
-		            mContext.startActivity(imn);
-		        }
-		        if(progress.isShowing()) {
-       				progress.dismiss();
+		            // The sub-services decide between SelectServices and the tabs screen.
+		            new AsyncCallWS_user(mItems.get(i).getService_id()).execute();
 		        }
             } 
         }
@@ -245,6 +243,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 					if(cats.getJSONObject(0).getString("Service_IsTab").equals("0")) {
 						Intent imn = new Intent(mContext, SelectServices.class);
 						imn.putExtra("service_id", userId);
+						imn.putExtra("service_name", ZeroError_Properties.Sel_Service_Name);
 						mContext.startActivity(imn);
 					} else {
 						// Replaces the shared lists, dropping any earlier tab data. Index i in the

@@ -29,13 +29,14 @@ import org.json.JSONStringer;
 
 /**
  * Saves a new address for the signed-in user (pref emailId) and closes, so the caller lists the
- * addresses again.
+ * addresses again. With Address_ID set (editaddress), it saves the changes to that address.
  */
 public class AddAddress extends AppCompatActivity {
     EditText name, phone, address, location, landmark, pincode;
     RelativeLayout root;
     ConnectionDetector cd;
     ProgressDialog progress;
+    String Address_ID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +93,11 @@ public class AddAddress extends AppCompatActivity {
             String str = "";
             try {
                 String email = getSharedPreferences(ZeroError_Properties.ze_PrefName, Context.MODE_PRIVATE).getString("emailId", "");
-                JSONStringer data = new JSONStringer().object()
-                        .key("Registration_EmailID").value(email)
+                JSONStringer data = new JSONStringer().object();
+                if (Address_ID != null) {
+                    data.key("Address_ID").value(Address_ID);
+                }
+                data.key("Registration_EmailID").value(email)
                         .key("Address_Name").value(name.getText().toString().trim())
                         .key("Addess_Mobile").value(phone.getText().toString().trim())
                         .key("Address_Address").value(address.getText().toString().trim())
@@ -101,7 +105,7 @@ public class AddAddress extends AppCompatActivity {
                         .key("Address_LandMark").value(landmark.getText().toString().trim())
                         .key("Address_Pincode").value(pincode.getText().toString().trim())
                         .endObject();
-                HttpPost request = new HttpPost(ZeroError_configSettings.Service_URL + "AddAddress");
+                HttpPost request = new HttpPost(ZeroError_configSettings.Service_URL + (Address_ID == null ? "AddAddress" : "UpdateAddress"));
                 request.setHeader("Accept", "application/json");
                 request.setHeader("Content-type", "application/json");
                 StringEntity entity = new StringEntity(data.toString(), "UTF-8");

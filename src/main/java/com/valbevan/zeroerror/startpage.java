@@ -83,6 +83,10 @@ public class startpage extends AppCompatActivity {
         });
 
         img_animation.startAnimation(anim);
+        // A signed-in user gets a system notification of their messages.
+        if (!TextUtils.isEmpty(userId) && cd.isConnectingToInternet()) {
+            new AsyncCallWS1().execute();
+        }
 
     }
 

@@ -3,6 +3,7 @@ package com.valbevan.zeroerror;
 import static com.valbevan.zeroerror.StandIn.all;
 import static com.valbevan.zeroerror.StandIn.shown;
 import static com.valbevan.zeroerror.StandIn.snackbar;
+import static com.valbevan.zeroerror.StandIn.text;
 import static com.valbevan.zeroerror.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,9 +175,5 @@ public class BookServiceTest {
         schedule.findViewById(R.id.checkBox3).performClick();
         schedule.findViewById(R.id.checkBox4).performClick();
         return date;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

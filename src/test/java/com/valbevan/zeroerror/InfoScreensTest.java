@@ -1,6 +1,7 @@
 package com.valbevan.zeroerror;
 
 import static com.valbevan.zeroerror.StandIn.shown;
+import static com.valbevan.zeroerror.StandIn.text;
 import static com.valbevan.zeroerror.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -127,9 +128,5 @@ public class InfoScreensTest {
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getItemCount());
         return shown(list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

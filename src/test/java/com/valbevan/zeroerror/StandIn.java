@@ -85,6 +85,13 @@ final class StandIn {
         return screen.get();
     }
 
+    /** Gives the installed app a signing certificate, as on a device, where MainActivity logs its hash. */
+    static void signedApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
+    }
+
     /** Signs the demo user in as loginpage does, or signs out with null. */
     static void signIn(String userId, String emailId) {
         RuntimeEnvironment.getApplication().getSharedPreferences(ZeroError_Properties.ze_PrefName, Context.MODE_PRIVATE)
@@ -156,6 +163,11 @@ final class StandIn {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text of the activity's TextView with the id. */
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The text of the snackbar last shown on the activity, or "" when none shows. */
