@@ -21,7 +21,6 @@ import com.valbevan.utils.ZeroError_Properties;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +32,7 @@ import java.util.Calendar;
 
 /** J6: choose rate cards, schedule, review and book a service, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class BookServiceTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
+public class BookServiceTest extends StandInTest {
 
     @Before
     public void chooseService() {

@@ -19,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,13 +31,8 @@ import java.nio.charset.StandardCharsets;
 
 /** J10: cart review, payment, order review and confirmation, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends StandInTest {
     private AutoCloseable restore;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
 
     /** The demo user has put a helmet (900, saving 100) and gloves (400) in the cart, as the store does. */
     @Before

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J14-J16: notifications, the info pages and tell-a-friend, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
+public class InfoScreensTest extends StandInTest {
 
     @Test
     public void faqGroupsQuestionsUnderTheirHeadersAndOpensAHeader() throws Exception {

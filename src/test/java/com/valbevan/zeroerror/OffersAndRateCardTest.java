@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.valbevan.utils.ZeroError_Properties;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,12 +27,7 @@ import java.time.temporal.ChronoUnit;
 
 /** J12 offers and J13 rate cards, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class OffersAndRateCardTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
+public class OffersAndRateCardTest extends StandInTest {
 
     @Test
     public void offersOfTheFirstServiceShowDaysLeftAndKnowMoreShowsTheDetails() throws Exception {

@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J7: reschedule and cancel an upcoming appointment, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RescheduleCancelTest {
+public class RescheduleCancelTest extends StandInTest {
     private AutoCloseable restore;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
 
     /** The demo user has appointment 50 pending at 9 in the morning. */
     @Before

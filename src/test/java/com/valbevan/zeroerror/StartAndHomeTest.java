@@ -20,8 +20,6 @@ import android.widget.ListView;
 import com.valbevan.utils.ZeroError_Properties;
 
 import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,17 +33,7 @@ import java.util.Arrays;
 /** J1 start and J2 home, against the back-end stand-in, on a tall screen that shows whole lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
-public class StartAndHomeTest {
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        StandIn.backend();
-    }
-
-    @Before
-    public void installedApp() {
-        StandIn.signedApp();
-    }
+public class StartAndHomeTest extends StandInTest {
 
     @Test
     public void theFirstRunAsksForACityAndThenOpensHome() throws Exception {
