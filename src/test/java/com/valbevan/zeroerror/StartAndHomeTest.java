@@ -63,7 +63,7 @@ public class StartAndHomeTest extends StandInTest {
     }
 
     @Test
-    public void homeShowsTheStoredCitysServicesAndAnotherCityReloadsThem() throws Exception {
+    public void homeShowsTheStoredCitysServicesAnotherCityReloadsThemAndTheMenuOpensMessages() throws Exception {
         prefs().edit().putString("cityId", "1").commit();
         MainActivity home = StandIn.start(Robolectric.buildActivity(MainActivity.class));
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycler_view);
@@ -77,6 +77,9 @@ public class StartAndHomeTest extends StandInTest {
         cities.performItemClick(cities.getChildAt(1), 1, 1);
         waitFor(() -> shown(grid).equals("Bike Service\nZero Store\nAC Repair\n"));
         assertEquals("2", prefs().getString("cityId", null));
+
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        assertEquals(notification.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

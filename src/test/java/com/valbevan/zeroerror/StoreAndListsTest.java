@@ -78,6 +78,8 @@ public class StoreAndListsTest extends StandInTest {
         TextView badge = (TextView) store.menu.findItem(R.id.badgecart).getActionView().findViewById(R.id.cart_count);
         waitFor(() -> badge.getText().toString().equals("1") && badge.getVisibility() == View.VISIBLE);
         assertTrue(StandIn.get("SelectCartByUserID/1").contains("\"Cart_SubProductname\":\"Gloves\""));
+        store.menu.findItem(R.id.badgecart).getActionView().performClick();
+        assertEquals(CartReview.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
