@@ -23,7 +23,6 @@ import android.widget.PopupMenu;
 
 import com.valbevan.utils.ZeroError_Properties;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -4,11 +4,9 @@ import static com.valbevan.zeroerror.StandIn.shown;
 import static com.valbevan.zeroerror.StandIn.text;
 import static com.valbevan.zeroerror.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
