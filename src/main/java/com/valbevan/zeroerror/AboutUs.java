@@ -18,7 +18,12 @@ public class AboutUs extends AppCompatActivity {
         Toolbar topToolBar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(topToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((TextView) findViewById(R.id.infoText)).setText(R.string.about_us_text);
+        ((TextView) findViewById(R.id.infoText)).setText(text());
+    }
+
+    /** The text this screen shows. */
+    int text() {
+        return R.string.about_us_text;
     }
 
     @Override
