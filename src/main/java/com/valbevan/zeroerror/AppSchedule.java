@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.valbevan.adapters.datecard.DateCardAdapter;
 import com.valbevan.adapters.reschedule.addcard.AddCardAdapter;
-import com.valbevan.utilities.Address_pojo;
 import com.valbevan.utilities.ConnectionDetector;
 import com.valbevan.utilities.MyOffers_Pojo;
 import com.valbevan.utils.ZeroError_Properties;
@@ -290,21 +289,7 @@ public class AppSchedule extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONArray cats) {
-            ArrayList<Address_pojo> items = new ArrayList<Address_pojo>();
-            try {
-                for (int i = 0; i < cats.length(); i++) {
-                    Address_pojo ta = new Address_pojo();
-                    ta.setAdd_id(cats.getJSONObject(i).getString("Address_ID"));
-                    ta.setAdd_Name(cats.getJSONObject(i).getString("Address_Name"));
-                    ta.setAdd_Content(cats.getJSONObject(i).getString("Address_Address") + ","
-                            + cats.getJSONObject(i).getString("Address_Location") + "\n"
-                            + cats.getJSONObject(i).getString("Address_Pincode"));
-                    items.add(ta);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mRecyclerViewAdd.setAdapter(new AddCardAdapter(AppSchedule.this, items, 0));
+            mRecyclerViewAdd.setAdapter(AddCardAdapter.fromAddresses(AppSchedule.this, cats));
         }
     }
 

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.valbevan.adapters.CartReviewAdapter;
 import com.valbevan.adapters.CartReviewWithoutLoginAdapter;
 import com.valbevan.adapters.reschedule.addcard.AddCardAdapter;
-import com.valbevan.utilities.Address_pojo;
 import com.valbevan.utilities.Cart_Pojo;
 import com.valbevan.utilities.ConnectionDetector;
 import com.valbevan.utils.ZeroError_Properties;
@@ -190,21 +189,7 @@ public class CartReview extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONArray cats) {
-            ArrayList<Address_pojo> items = new ArrayList<Address_pojo>();
-            try {
-                for (int i = 0; i < cats.length(); i++) {
-                    Address_pojo ta = new Address_pojo();
-                    ta.setAdd_id(cats.getJSONObject(i).getString("Address_ID"));
-                    ta.setAdd_Name(cats.getJSONObject(i).getString("Address_Name"));
-                    ta.setAdd_Content(cats.getJSONObject(i).getString("Address_Address") + ","
-                            + cats.getJSONObject(i).getString("Address_Location") + "\n"
-                            + cats.getJSONObject(i).getString("Address_Pincode"));
-                    items.add(ta);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            mRecyclerViewAdd.setAdapter(new AddCardAdapter(CartReview.this, items, 0));
+            mRecyclerViewAdd.setAdapter(AddCardAdapter.fromAddresses(CartReview.this, cats));
         }
     }
 }
