@@ -79,14 +79,14 @@ public class ChatFragment extends Fragment
 	public ConnectionDetector cd;
 	String uname;
 	String hint;
-	String id="",Service_Id;
+	String Service_Id;
 	private RecyclerView.Adapter mAdapter;
 	private RecyclerView mRecyclerView;
 	private LinearLayoutManager mLayoutManager;
 	private List<String> testList;
 	private int position;
 	SharedPreferences sharedpref;
-	public int count=0,counter=0;
+	public int count=0;
 	boolean isFirstRate=false;
 	private RecyclerView recyclerview;
 	ScrollView scroll;
@@ -194,9 +194,6 @@ public class ChatFragment extends Fragment
 			Serv=serv;
 		}
 		JSONArray about=null;
-		ArrayList<String>units = new ArrayList<String>();
-		ArrayList<String>rates = new ArrayList<String>();
-		ArrayList<String>ids = new ArrayList<String>();
 		@Override
 		protected void onPreExecute() 
 		{
@@ -330,9 +327,24 @@ public class ChatFragment extends Fragment
 				                  final LinearLayout mLinearScrollThird = (LinearLayout)mLinearViewSub.findViewById(R.id.linear_third);
 				                  
 				                  SubName.setText(services_sub.get(subIndex));
+				                  // This row's own cards, and the index of the one it shows.
+				                  final ArrayList<String>units = new ArrayList<String>();
+				                  final ArrayList<String>rates = new ArrayList<String>();
+				                  final ArrayList<String>ids = new ArrayList<String>();
+				                  final int[] counter = {0};
+								for(int rateIndex=0;rateIndex<about.length();rateIndex++)
+								{
+									
+									if(name.equalsIgnoreCase(about.getJSONObject(rateIndex).getString("Service_Name"))&&services_sub.get(subIndex).equalsIgnoreCase(about.getJSONObject(rateIndex).getString("SubService_Name")))
+									{
+										units.add(about.getJSONObject(rateIndex).getString("RateCard_Name"));
+										rates.add(about.getJSONObject(rateIndex).getString("RateCard_Amt"));
+										ids.add(about.getJSONObject(rateIndex).getString("Pk_RateCard_ID"));
+									}
+								}
 				                     
-				                  // The first rate card matching both names sets the shown price
-				                  // and id. The amount gets ".00" appended, so "250" shows as
+				                  // The first rate card matching both names sets the shown price.
+				                  // The amount gets ".00" appended, so "250" shows as
 				                  // "250.00" after the currency prefix.
 				                  for(int rateIndex=0;rateIndex<about.length();rateIndex++)
 								{
@@ -340,11 +352,6 @@ public class ChatFragment extends Fragment
 									{
 										
 										SubRate.setText(getResources().getText(R.string.rs)+about.getJSONObject(rateIndex).getString("RateCard_Amt")+".00");
-										 // id is one fragment field rewritten for each sub row.
-										 // The checkbox and row listeners read it when clicked, so
-										 // they act on the value left by the last row built, not
-										 // on their own row's rate card.
-										 id=about.getJSONObject(rateIndex).getString("Pk_RateCard_ID");
 										break;
 									}
 								}
@@ -366,6 +373,7 @@ public class ChatFragment extends Fragment
 									@Override
 									public void onClick(View v) 
 									{
+										String id = ids.get(counter[0]);
 										if(chcbx.isChecked())
 										{
 											isSecondViewClick=true;
@@ -405,6 +413,7 @@ public class ChatFragment extends Fragment
 									@Override
 									public boolean onTouch(View v, MotionEvent event) 
 									{
+										String id = ids.get(counter[0]);
 										if(chcbx.isChecked())
 										{
 											chcbx.setChecked(false);
@@ -413,7 +422,7 @@ public class ChatFragment extends Fragment
 										{
 											chcbx.setChecked(true);
 										}
-										if(!isSecondViewClick)
+										if(chcbx.isChecked())
 										{
 											isSecondViewClick=true;
 											mLinearScrollThird.setVisibility(View.VISIBLE);
@@ -471,23 +480,6 @@ public class ChatFragment extends Fragment
 									}
 								});
 								mLinearScrollSecond.addView(mLinearViewSub);
-								// units and rates are replaced for each sub row, but ids is never
-								// cleared and keeps growing across all rows. So ids.get(counter)
-								// in the arrow listeners indexes entries from the first rows
-								// built.
-								units = new ArrayList<String>();
-								rates = new ArrayList<String>();
-								
-								for(int rateIndex=0;rateIndex<about.length();rateIndex++)
-								{
-									
-									if(name.equalsIgnoreCase(about.getJSONObject(rateIndex).getString("Service_Name"))&&services_sub.get(subIndex).equalsIgnoreCase(about.getJSONObject(rateIndex).getString("SubService_Name")))
-									{
-										units.add(about.getJSONObject(rateIndex).getString("RateCard_Name"));
-										rates.add(about.getJSONObject(rateIndex).getString("RateCard_Amt"));
-										ids.add(about.getJSONObject(rateIndex).getString("Pk_RateCard_ID"));
-									}
-								}
 								
 									LayoutInflater inflaterItem = (LayoutInflater) mContext.getSystemService
 									          (Context.LAYOUT_INFLATER_SERVICE);
@@ -496,10 +488,7 @@ public class ChatFragment extends Fragment
 				                  ImageView left = (ImageView)mLinearViewItem.findViewById(R.id.imageleft);
 				                  ImageView right = (ImageView)mLinearViewItem.findViewById(R.id.imageright);
 				                  
-				                  // counter is one fragment field shared by every item row. It
-				                  // must be a valid index into this row's units, otherwise the
-				                  // exception ends the whole build through the outer catch.
-				                  ProductName.setText(units.get(counter));
+				                  ProductName.setText(units.get(counter[0]));
 				                  left.setOnClickListener(new OnClickListener() 
 				                  {
 									
@@ -510,29 +499,29 @@ public class ChatFragment extends Fragment
 										// Left arrow drops the current rate card id from
 										// Service_Ids, steps counter back and adds the new id. It
 										// stops at index 0.
-										if(counter>0)
+										if(counter[0]>0)
 										{
 											if(ZeroError_Properties.Service_Ids.size()>0)
 											{
-												if(ZeroError_Properties.Service_Ids.contains(ids.get(counter)))
+												if(ZeroError_Properties.Service_Ids.contains(ids.get(counter[0])))
 												{
-													boolean id = ZeroError_Properties.Service_Ids.remove(ids.get(counter));
-													Log.d("removed", "id >> "+ids.get(counter)+" "+id);
+													boolean id = ZeroError_Properties.Service_Ids.remove(ids.get(counter[0]));
+													Log.d("removed", "id >> "+ids.get(counter[0])+" "+id);
 													Log.d("removed", "length >> "+ZeroError_Properties.Service_Ids.size());
 												}
 												
 											}
-											counter--;
+											counter[0]--;
 											
-											ZeroError_Properties.Service_Ids.add(ids.get(counter));
-											if(ZeroError_Properties.Service_Ids.contains(ids.get(counter)))
+											ZeroError_Properties.Service_Ids.add(ids.get(counter[0]));
+											if(ZeroError_Properties.Service_Ids.contains(ids.get(counter[0])))
 											{
-												Log.d("added", "after adding  >> "+ids.get(counter));
+												Log.d("added", "after adding  >> "+ids.get(counter[0]));
 											}
 											Log.d("added", "after adding leftlength >> "+ZeroError_Properties.Service_Ids.size());
 											
-											ProductName.setText(units.get(counter));
-											SubRate.setText(getResources().getText(R.string.rs)+rates.get(counter)+".00");
+											ProductName.setText(units.get(counter[0]));
+											SubRate.setText(getResources().getText(R.string.rs)+rates.get(counter[0])+".00");
 										}
 										
 									}
@@ -544,32 +533,29 @@ public class ChatFragment extends Fragment
 									@Override
 									public void onClick(View v) 
 									{
-										// units and rates are read from the task fields at click
-										// time, so the bound and the labels come from the list of
-										// the last sub row built.
-										if(counter+1<units.size())
+										if(counter[0]+1<units.size())
 										{
 											if(ZeroError_Properties.Service_Ids.size()>0)
 											{
-												if(ZeroError_Properties.Service_Ids.contains(ids.get(counter)))
+												if(ZeroError_Properties.Service_Ids.contains(ids.get(counter[0])))
 												{
-													boolean id = ZeroError_Properties.Service_Ids.remove(ids.get(counter));
-													Log.d("removed", "id >> "+ids.get(counter)+" "+id);
+													boolean id = ZeroError_Properties.Service_Ids.remove(ids.get(counter[0]));
+													Log.d("removed", "id >> "+ids.get(counter[0])+" "+id);
 													Log.d("removed", "length >> "+ZeroError_Properties.Service_Ids.size());
 												}
 											}
 											
-											counter++;
-											ProductName.setText(units.get(counter));
-											ZeroError_Properties.Service_Ids.add(ids.get(counter));
+											counter[0]++;
+											ProductName.setText(units.get(counter[0]));
+											ZeroError_Properties.Service_Ids.add(ids.get(counter[0]));
 											
-											if(ZeroError_Properties.Service_Ids.contains(ids.get(counter)))
+											if(ZeroError_Properties.Service_Ids.contains(ids.get(counter[0])))
 											{
-												Log.d("added", "after adding  >> "+ids.get(counter));
+												Log.d("added", "after adding  >> "+ids.get(counter[0]));
 											}
 											Log.d("added", "after adding right length >> "+ZeroError_Properties.Service_Ids.size());
 											
-											SubRate.setText(getResources().getText(R.string.rs)+rates.get(counter)+".00");
+											SubRate.setText(getResources().getText(R.string.rs)+rates.get(counter[0])+".00");
 										}
 					                  }
 				                  });

@@ -366,6 +366,7 @@ public class AppSchedule extends AppCompatActivity {
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                ReScheduleOrder.reset();
                                 finish();
                             }
                         });

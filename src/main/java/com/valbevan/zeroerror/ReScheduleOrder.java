@@ -629,7 +629,7 @@ public class ReScheduleOrder extends AppCompatActivity {
     /**
      * Clears the shared booking selection so the next screen that reads it starts empty.
      */
-    public void reset() {
+    public static void reset() {
         ZeroError_Properties.Sel_Service_Name = "";
         ZeroError_Properties.Sel_Service_Id = "";
         ZeroError_Properties.Sel_date = "";

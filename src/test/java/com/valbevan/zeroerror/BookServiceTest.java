@@ -111,6 +111,41 @@ public class BookServiceTest extends StandInTest {
     }
 
     @Test
+    public void eachRowOfATabTicksAndStepsThroughItsOwnCards() throws Exception {
+        try (AutoCloseable restore = StandIn.keep("RateCard")) {
+            org.json.JSONArray cards = StandIn.backend().table("RateCard");
+            cards.put(new JSONObject().put("Pk_RateCard_ID", "203").put("FK_ServiceID", "21").put("SubService_Name", "Seats")
+                    .put("RateCard_Name", "Seat shampoo").put("RateCard_Amt", "950").put("MergedTot", "Seat shampoo"));
+            cards.put(new JSONObject().put("Pk_RateCard_ID", "204").put("FK_ServiceID", "21").put("SubService_Name", "Dashboard")
+                    .put("RateCard_Name", "Dash polish").put("RateCard_Amt", "300").put("MergedTot", "Dash polish"));
+            ZeroError_Properties.Tab_Service_Ids = new java.util.ArrayList<>(Arrays.asList("21"));
+            ZeroError_Properties.Tab_Service_Names = new java.util.ArrayList<>(Arrays.asList("Interior"));
+            SelectServiceTabs tabs = Robolectric.setupActivity(SelectServiceTabs.class);
+            View pager = tabs.findViewById(R.id.pager);
+            waitFor(() -> all(pager, R.id.chcbx).size() == 2);
+            View seats = null, dashboard = null;
+            for (View top : all(pager, R.id.top_layout)) {
+                if (shown(top).startsWith("Seats")) {
+                    seats = (View) top.getParent();
+                } else {
+                    dashboard = (View) top.getParent();
+                }
+            }
+
+            dashboard.findViewById(R.id.chcbx).performClick();
+            assertEquals(Arrays.asList("204"), ZeroError_Properties.Service_Ids);
+            View seatsRow = seats.findViewById(R.id.top_layout);
+            seatsRow.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertEquals(Arrays.asList("204", "201"), ZeroError_Properties.Service_Ids);
+            seats.findViewById(R.id.imageright).performClick();
+            assertEquals(Arrays.asList("204", "203"), ZeroError_Properties.Service_Ids);
+            assertEquals("Seats\nRs.950.00\nSeat shampoo\n", shown(seats));
+            dashboard.findViewById(R.id.chcbx).performClick();
+            assertEquals(Arrays.asList("203"), ZeroError_Properties.Service_Ids);
+        }
+    }
+
+    @Test
     public void aGuestBooksWithTheDetailsGivenInNewAddress() throws Exception {
         ZeroError_Properties.Service_Ids = new java.util.ArrayList<>(Arrays.asList("104"));
         AppSchedule schedule = Robolectric.setupActivity(AppSchedule.class);

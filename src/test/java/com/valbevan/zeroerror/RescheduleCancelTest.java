@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.valbevan.utils.ZeroError_Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 
 /** J7: reschedule and cancel an upcoming appointment, against the back-end stand-in. */
@@ -65,6 +69,25 @@ public class RescheduleCancelTest extends StandInTest {
     }
 
     @Test
+    public void reschedulingRightAfterABookingWithNothingPickedAsksForADate() throws Exception {
+        ZeroError_Properties.Service_Ids = new ArrayList<>(Arrays.asList("102"));
+        AppSchedule schedule = Robolectric.setupActivity(AppSchedule.class);
+        waitFor(() -> "1".equals(ZeroError_Properties.Sel_Add_Id));
+        StandIn.pickDateAndTime(schedule, 2);
+        schedule.findViewById(R.id.checkBox3).performClick();
+        schedule.findViewById(R.id.checkBox4).performClick();
+        schedule.book(null);
+        waitFor(() -> snackbar(schedule).equals("Your service is booked!"));
+        StandIn.tapSnackbarAction(schedule);
+        String booked = StandIn.last("Request").toString();
+
+        ReScheduleOrder screen = open(StandIn.last("Request").getString("Pk_Request_ID"));
+        screen.makereshedule(null);
+        waitFor(() -> snackbar(screen).equals("Please select Date."));
+        assertEquals(booked, StandIn.last("Request").toString());
+    }
+
+    @Test
     public void afterAnAddressIsAddedTheSameAppointmentOpensAgain() throws Exception {
         ReScheduleOrder screen = open();
         screen.add(null);
@@ -85,7 +108,11 @@ public class RescheduleCancelTest extends StandInTest {
     }
 
     private static ReScheduleOrder open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReScheduleOrder.class).putExtra("Order_Id", "50");
+        return open("50");
+    }
+
+    private static ReScheduleOrder open(String orderId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReScheduleOrder.class).putExtra("Order_Id", orderId);
         ReScheduleOrder screen = Robolectric.buildActivity(ReScheduleOrder.class, intent).setup().get();
         RecyclerView addresses = (RecyclerView) screen.findViewById(R.id.recycler_view_add);
         waitFor(() -> addresses.getChildCount() == 1 && ((RecyclerView) screen.findViewById(R.id.recycler_view_date)).getChildCount() > 0);
