@@ -343,18 +343,10 @@ public class ChatFragment extends Fragment
 									}
 								}
 				                     
-				                  // The first rate card matching both names sets the shown price.
+				                  // The row first shows its first card.
 				                  // The amount gets ".00" appended, so "250" shows as
 				                  // "250.00" after the currency prefix.
-				                  for(int rateIndex=0;rateIndex<about.length();rateIndex++)
-								{
-									if(name.equalsIgnoreCase(about.getJSONObject(rateIndex).getString("Service_Name"))&&services_sub.get(subIndex).equalsIgnoreCase(about.getJSONObject(rateIndex).getString("SubService_Name")))
-									{
-										
-										SubRate.setText(getResources().getText(R.string.rs)+about.getJSONObject(rateIndex).getString("RateCard_Amt")+".00");
-										break;
-									}
-								}
+				                  SubRate.setText(getResources().getText(R.string.rs)+rates.get(0)+".00");
 				                // isSecondViewClick is shared, so a new sub row starts expanded if
 				                // the last toggle left it true.
 				                if(!isSecondViewClick)

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.valbevan.utils.ZeroError_Properties;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +115,7 @@ public class BookServiceTest extends StandInTest {
     @Test
     public void eachRowOfATabTicksAndStepsThroughItsOwnCards() throws Exception {
         try (AutoCloseable restore = StandIn.keep("RateCard")) {
-            org.json.JSONArray cards = StandIn.backend().table("RateCard");
+            JSONArray cards = StandIn.backend().table("RateCard");
             cards.put(new JSONObject().put("Pk_RateCard_ID", "203").put("FK_ServiceID", "21").put("SubService_Name", "Seats")
                     .put("RateCard_Name", "Seat shampoo").put("RateCard_Amt", "950").put("MergedTot", "Seat shampoo"));
             cards.put(new JSONObject().put("Pk_RateCard_ID", "204").put("FK_ServiceID", "21").put("SubService_Name", "Dashboard")
@@ -135,7 +137,7 @@ public class BookServiceTest extends StandInTest {
             dashboard.findViewById(R.id.chcbx).performClick();
             assertEquals(Arrays.asList("204"), ZeroError_Properties.Service_Ids);
             View seatsRow = seats.findViewById(R.id.top_layout);
-            seatsRow.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            seatsRow.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
             assertEquals(Arrays.asList("204", "201"), ZeroError_Properties.Service_Ids);
             seats.findViewById(R.id.imageright).performClick();
             assertEquals(Arrays.asList("204", "203"), ZeroError_Properties.Service_Ids);
