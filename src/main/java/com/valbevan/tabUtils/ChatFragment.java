@@ -290,7 +290,7 @@ public class ChatFragment extends Fragment
 					            (Context.LAYOUT_INFLATER_SERVICE);
 					          View mLinearView = inflater.inflate(R.layout.service_details_parent,null);
 					          TextView mProductName = (TextView)mLinearView.findViewById(R.id.textViewName);
-					          TextView txtcounnt = (TextView)mLinearView.findViewById(R.id.txtcounnt); 
+					          final TextView txtcounnt = (TextView)mLinearView.findViewById(R.id.txtcounnt); 
 					          // count is a fragment field, and the badge starts hidden while it is
 					          // zero or below.
 					          if(count<=0)
@@ -420,10 +420,7 @@ public class ChatFragment extends Fragment
 											mLinearScrollThird.setVisibility(View.VISIBLE);
 											SubName.setTextColor(getResources().getColor(R.color.accent_material_light));
 											count++;
-											View view    = (View) v.getRootView();
-	                                		// findViewById on the root returns the first match in
-	                                		// the tree, so every row updates the same count badge.
-	                                		TextView m    = (TextView) view.findViewById(R.id.txtcounnt);
+	                                		TextView m    = txtcounnt;
 	                                		m.setText(""+count);
 	                                		m.setVisibility(View.VISIBLE);
 	                                		
@@ -439,8 +436,7 @@ public class ChatFragment extends Fragment
 											SubName.setTextColor(Color.BLACK);
 											mLinearScrollThird.setVisibility(View.GONE);
 											
-											View view    = (View) v.getRootView();
-	                                		TextView m    = (TextView) view.findViewById(R.id.txtcounnt);
+	                                		TextView m    = txtcounnt;
 	                                		count--;
 	                                		if(ZeroError_Properties.Service_Ids.size()>0)
 	    									{

@@ -113,6 +113,36 @@ public class BookServiceTest extends StandInTest {
     }
 
     @Test
+    public void touchingARowCountsOnItsOwnTabsBadge() throws Exception {
+        ZeroError_Properties.Tab_Service_Ids = new java.util.ArrayList<>(Arrays.asList("21", "22"));
+        ZeroError_Properties.Tab_Service_Names = new java.util.ArrayList<>(Arrays.asList("Interior", "Exterior"));
+        SelectServiceTabs tabs = Robolectric.setupActivity(SelectServiceTabs.class);
+        View pager = tabs.findViewById(R.id.pager);
+        waitFor(() -> all(pager, R.id.chcbx).size() == 2);
+        View polish = null;
+        for (View top : all(pager, R.id.top_layout)) {
+            if (shown(top).startsWith("Polish")) {
+                polish = top;
+            }
+        }
+        View row = polish;
+        while (row.findViewById(R.id.txtcounnt) == null) {
+            row = (View) row.getParent();
+        }
+        TextView exterior = (TextView) row.findViewById(R.id.txtcounnt);
+        java.util.List<View> badges = all(pager, R.id.txtcounnt);
+        badges.remove(exterior);
+        View interior = badges.get(0);
+
+        polish.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.VISIBLE, exterior.getVisibility());
+        assertEquals("1", exterior.getText().toString());
+        assertEquals(View.GONE, interior.getVisibility());
+        polish.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, exterior.getVisibility());
+    }
+
+    @Test
     public void eachRowOfATabTicksAndStepsThroughItsOwnCards() throws Exception {
         try (AutoCloseable restore = StandIn.keep("RateCard")) {
             JSONArray cards = StandIn.backend().table("RateCard");
