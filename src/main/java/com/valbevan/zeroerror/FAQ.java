@@ -204,14 +204,12 @@ public class FAQ extends AppCompatActivity {
                                 mImageSecArrow.setBackgroundResource(R.drawable.ic_arrow_up_circle);
                                 question.setTextColor(getResources().getColor(R.color.accent_material_light));
                             }
-                            // The flag flips on every touch event this listener receives.
-                            // Returning false leaves the event unconsumed. Because the flag is
-                            // shared, a tap opens or closes depending on the last question tapped,
-                            // not on this row's own state.
+                            // A touch opens or closes this question by its own answer's state.
+                            // Returning false leaves the event unconsumed.
                             mLinearSec.setOnTouchListener(new View.OnTouchListener() {
                                 @Override
                                 public boolean onTouch(View v, MotionEvent event) {
-                                    if (!isSecondViewClick) {
+                                    if (linear_scroll_third.getVisibility() != View.VISIBLE) {
                                         isSecondViewClick = true;
 
                                         mImageSecArrow.setBackgroundResource(R.drawable.ic_arrow_up_circle);
@@ -243,12 +241,11 @@ public class FAQ extends AppCompatActivity {
                         mImageArrowFirst.setBackgroundResource(R.drawable.ic_expandable_minus);
                         mProductName.setTextColor(getResources().getColor(R.color.accent_material_light));
                     }
-                    // Same shared-flag toggle as for the questions, using isFirstViewClick across
-                    // all headers.
+                    // Same toggle as for the questions, by this header's own state.
                     mLinearFirstArrow.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            if (!isFirstViewClick) {
+                            if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
                                 isFirstViewClick = true;
                                 mImageArrowFirst.setBackgroundResource(R.drawable.ic_expandable_minus);
                                 mLinearScrollSecond.setVisibility(View.VISIBLE);

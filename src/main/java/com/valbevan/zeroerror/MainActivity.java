@@ -953,7 +953,7 @@ public class MainActivity extends ActionBarActivity {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         // The first tick comes 3000 ms after start, and then one comes every 3000 ms.
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -986,4 +986,11 @@ public class MainActivity extends ActionBarActivity {
 
     }
     int currentPage = 0;
+    Timer swipeTimer;
+
+    @Override
+    protected void onDestroy() {
+        swipeTimer.cancel();
+        super.onDestroy();
+    }
 }

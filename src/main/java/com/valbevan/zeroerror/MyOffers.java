@@ -33,6 +33,7 @@ import com.valbevan.utils.ZeroError_configSettings;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -237,24 +238,26 @@ public class MyOffers extends AppCompatActivity {
             // An empty response leaves the spinner without an adapter, and the dialog stays
             // showing.
             if (cats.length() != 0) {
-                // Both arrays are sized to the whole response and filled at the same index.
-                // Spinner position i therefore always maps to serviceIds[i]. Entries whose
-                // FK_ParentServiceID is not "0" leave null at their index. For example, if the
-                // second of three entries is a child, the arrays become [A, null, C].
+                // Both arrays are filled at the same index with the entries whose
+                // FK_ParentServiceID is "0", so spinner position i always maps to serviceIds[i].
+                // For example, if the second of three entries is a child, the arrays become [A, C].
                 allservices = new String[cats.length()];
                 serviceIds = new String[cats.length()];
+                int n = 0;
                 try {
                     for (int i = 0; i < cats.length(); i++) {
                         if (cats.getJSONObject(i).getString("FK_ParentServiceID").equalsIgnoreCase("0")) {
-                            serviceIds[i] = cats.getJSONObject(i).getString("Pk_Service_ID");
-                            allservices[i] = cats.getJSONObject(i).getString("Service_Name");
+                            serviceIds[n] = cats.getJSONObject(i).getString("Pk_Service_ID");
+                            allservices[n++] = cats.getJSONObject(i).getString("Service_Name");
                         }
                     }
                 } catch (Exception e) {
-                    // A malformed entry ends the loop. Later slots stay null and the spinner is
-                    // still built from what was filled.
+                    // A malformed entry ends the loop. The spinner is still built from what was
+                    // filled.
                     Log.d("error:", "<><>" + e.getMessage());
                 }
+                allservices = Arrays.copyOf(allservices, n);
+                serviceIds = Arrays.copyOf(serviceIds, n);
                 ArrayAdapter<String> spnAdapter = new ArrayAdapter<String>(MyOffers.this, R.layout.spin_item_offer, allservices);
                 services.setAdapter(spnAdapter);
                 // Setting the adapter selects position 0, so this listener also fires once without
@@ -331,7 +334,7 @@ this.id=id;
                             public void onClick(View view) {
 
                             }
-                        });
+                        }).show();
                 // A fresh empty adapter is needed to clear offers left over from a previously
                 // selected service.
                 mItems = new ArrayList<MyOffers_Pojo>();

@@ -175,12 +175,11 @@ public class PrivacyPolicy extends AppCompatActivity {
                     footer.setText(obj.getString("PrivacyPolHF_FooterText"));
                 }
 
-                // The entries request starts only if the footer loop finished without throwing.
-                new AsyncCallWS1().execute();
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The entries request starts even when the footer could not be read.
+            new AsyncCallWS1().execute();
         }
 
         @Override

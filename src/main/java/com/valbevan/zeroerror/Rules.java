@@ -237,13 +237,12 @@ public class Rules extends AppCompatActivity {
                     footer.setText(obj.getString("TermsCondHF_FooterText"));
                     header.setText(obj.getString("TremsCondHF_HeaderText"));
                 }
-                // The list request starts only after this loop finishes, and an exception in the
-                // loop skips it.
-                new AsyncCallWS1().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The list request starts even when the header row could not be read.
+            new AsyncCallWS1().execute();
         }
         @Override
         protected void onPreExecute() {

@@ -161,14 +161,16 @@ public class notification extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
 
-            if(aboutDataBind.length()==0) {
+            if(aboutDataBind==null) {
+                snackDisplay("Server error!");
+            }else if(aboutDataBind.length()==0) {
                 Snackbar.make(rootlayout, "You have no message at the moment!", Snackbar.LENGTH_INDEFINITE)
                         .setAction("OK", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 finish();
                             }
-                        }).setActionTextColor(Color.RED);
+                        }).setActionTextColor(Color.RED).show();
                 txtwarning.setText("You have no message at the moment!");
                 txtwarning.setVisibility(View.VISIBLE);
                 header.setVisibility(View.GONE);
@@ -201,7 +203,7 @@ public class notification extends AppCompatActivity {
 
     public JSONArray getAboutUs1(String ui){
         String URL = ZeroError_configSettings.Service_URL+"SelectNotificationByRegistrationID/"+ui;
-        JSONArray aboutData = new JSONArray();
+        JSONArray aboutData = null;
         HttpClient client = new DefaultHttpClient();
         try {
             HttpGet httpGet = new HttpGet(URL);

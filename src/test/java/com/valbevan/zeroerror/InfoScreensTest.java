@@ -33,9 +33,21 @@ public class InfoScreensTest extends StandInTest {
 
         View booking = list.getChildAt(0);
         assertEquals("Booking\n", shown(booking));
-        booking.findViewById(R.id.linearFirst).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(booking.findViewById(R.id.linearFirst));
         assertEquals("Booking\nHow do I book a service?\nCan I change the date?\n", shown(booking));
         assertEquals("Payment\n", shown(list.getChildAt(1)));
+
+        // Each header and each question opens and closes on its own.
+        touch(list.getChildAt(1).findViewById(R.id.linearFirst));
+        assertEquals("Payment\nWhen do I pay?\n", shown(list.getChildAt(1)));
+        ViewGroup questions = (ViewGroup) booking.findViewById(R.id.linear_scroll);
+        touch(questions.getChildAt(0).findViewById(R.id.linearSec));
+        touch(questions.getChildAt(1).findViewById(R.id.linearSec));
+        assertEquals("Can I change the date?\nYes: open Upcoming Appointments and choose Reschedule.\n", shown(questions.getChildAt(1)));
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     @Test
@@ -113,6 +125,16 @@ public class InfoScreensTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No internet connection", StandIn.snackbar(faq));
         assertEquals(0, ((ViewGroup) faq.findViewById(R.id.linear_ListView)).getChildCount());
+    }
+
+    @Test
+    public void aFailedRequestIsNotShownAsNoMessages() throws Exception {
+        try (AutoCloseable restore = StandIn.keep("Notification")) {
+            StandIn.backend().table("Notification").put("not a row");
+            notification screen = Robolectric.setupActivity(notification.class);
+            waitFor(() -> "Server error!".equals(StandIn.snackbar(screen)));
+            assertEquals(View.GONE, screen.findViewById(R.id.txtwarning).getVisibility());
+        }
     }
 
     private static String messages() throws Exception {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -80,6 +81,17 @@ public class StartAndHomeTest extends StandInTest {
 
         shadowOf(home).clickMenuItem(R.id.action_settings);
         assertEquals(notification.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSliderStopsTurningOnceHomeIsClosed() throws Exception {
+        prefs().edit().putString("cityId", "1").commit();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+        MainActivity home = StandIn.start(screen);
+        screen.pause().stop().destroy();
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, home.currentPage);
     }
 
     @Test
