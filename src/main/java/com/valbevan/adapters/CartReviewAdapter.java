@@ -92,11 +92,14 @@ public class CartReviewAdapter extends RecyclerView.Adapter<CartReviewAdapter.Vi
         viewHolder.imageView9.setImageResource(R.drawable.loading_newone);
 
         if (mItems.size() > 0) {
-            totalPrice += Float.parseFloat(mItems.get(i).getCart_TotalAmount());
+            totalPrice = 0;
+            totalSavings = 0;
+            for (Cart_Pojo item : mItems) {
+                totalPrice += Float.parseFloat(item.getCart_TotalAmount());
+                totalSavings += Float.parseFloat(item.getCart_Total_Discount_Amount());
+            }
             price.setText("Total " + mContext.getResources().getString(R.string.rs) + String.valueOf(totalPrice));
             ZeroError_Properties.Total_Amt_Cart = String.valueOf(totalPrice);
-
-            totalSavings += Float.parseFloat(mItems.get(i).getCart_Total_Discount_Amount());
             ZeroError_Properties.Total_Savings_Cart = String.valueOf(totalSavings);
         } else
             price.setText("");
@@ -116,7 +119,8 @@ public class CartReviewAdapter extends RecyclerView.Adapter<CartReviewAdapter.Vi
             @Override
             public void onClick(View v) {
 
-                int qty = Integer.parseInt(viewHolder.qty.getText().toString());
+                String typed = viewHolder.qty.getText().toString();
+                int qty = typed.isEmpty() ? 0 : Integer.parseInt(typed);
                 if (qty == 0)
                     qty = 1;
 
@@ -496,6 +500,7 @@ public class CartReviewAdapter extends RecyclerView.Adapter<CartReviewAdapter.Vi
 
                 mItems = new ArrayList<Cart_Pojo>();
                 notifyDataSetChanged();
+                price.setText("Your cart is empty!");
                 ZeroError_Properties.cart_items = new ArrayList<Cart_Pojo>();
                 final Snackbar snackbar = Snackbar.make(rootlayout, "Your cart is empty or Server Error  ", Snackbar.LENGTH_INDEFINITE)
                         .setActionTextColor(Color.RED)

@@ -94,13 +94,16 @@ public class CartReviewWithoutLoginAdapter extends RecyclerView.Adapter<CartRevi
         viewHolder.qty.setText(nature.getQty());
 
         viewHolder.imageView9.setImageResource(R.drawable.loading_newone);
-        // Runs on every bind, including rebinds after scrolling or notifyDataSetChanged.
-        ZeroError_Properties.cart_items_without_login.add(nature.getItem_id());
+        // Runs on every bind, including rebinds after scrolling or notifyDataSetChanged, so an
+        // id is added only once.
+        if(!ZeroError_Properties.cart_items_without_login.contains(nature.getItem_id()))
+            ZeroError_Properties.cart_items_without_login.add(nature.getItem_id());
         if(mItems.size()>0) {
-            // Adds this row's line total to the totalPrice field, which persists across binds and
-            // is set back to zero only in the delete action. getPriceCatr must parse as a float,
-            // or this throws NumberFormatException.
-            totalPrice = totalPrice + Float.parseFloat(mItems.get(position).getPriceCatr());
+            // The total is summed over every row's line total on each bind. getPriceCatr must
+            // parse as a float, or this throws NumberFormatException.
+            totalPrice = 0;
+            for(int k=0;k<mItems.size();k++)
+                totalPrice = totalPrice + Float.parseFloat(mItems.get(k).getPriceCatr());
             price.setText("Total " + mContext.getResources().getString(R.string.rs) + String.valueOf(totalPrice));
             ZeroError_Properties.Total_Amt_Cart=String.valueOf(totalPrice);
         }
@@ -110,9 +113,10 @@ public class CartReviewWithoutLoginAdapter extends RecyclerView.Adapter<CartRevi
         viewHolder.apply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The quantity box and the unit price must hold plain numbers; an empty or
-                // non-numeric value throws NumberFormatException here.
-                int qty=Integer.parseInt(viewHolder.qty.getText().toString());
+                // The unit price must hold a plain number, or this throws NumberFormatException.
+                // The quantity box takes digits only; left empty it counts as 0.
+                String typed=viewHolder.qty.getText().toString();
+                int qty=typed.isEmpty()?0:Integer.parseInt(typed);
                 float priceActual=Float.parseFloat(nature.getPrice());
                 // Example: a unit price of "120.5" and a quantity of 3 give a line total of 361.5,
                 // which is stored back as the row's cart price.
@@ -148,9 +152,8 @@ public class CartReviewWithoutLoginAdapter extends RecyclerView.Adapter<CartRevi
                                     // The shared static now refers to this same list object, not a
                                     // copy.
                                     ZeroError_Properties.cart_items_without_login_data=mItems;
-                                    // Zeroing before notifyDataSetChanged lets the rebinds that
-                                    // follow add the remaining rows back into totalPrice starting
-                                    // from zero.
+                                    // The rebinds that follow sum the remaining rows into
+                                    // totalPrice again.
                                     totalPrice = 0;
 
                                     notifyDataSetChanged();

@@ -48,6 +48,7 @@ public class DateCardAdapter extends RecyclerView.Adapter<DateCardAdapter.ViewHo
         final int pos=position;
         final TextView tv=viewHolder.textdate;
         viewHolder.textdate.setText(nature.getCoupencode());
+        tv.setTextColor(selectedItems.get(pos, false) ? Color.BLUE : Color.BLACK);
 
         final RelativeLayout  itemView1 = (RelativeLayout)viewHolder.itemView;
         // This replaces the holder's own itemView listener that was set in its constructor.

@@ -38,7 +38,9 @@ import com.valbevan.zeroerror.loginpage;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -133,6 +135,7 @@ public class StoreAdapter extends
         Log.e("dis",nature.getDisPercent());
         if (nature.getDisPercent().equalsIgnoreCase("0.0")) {
             viewHolder.expires_in.setText(mContext.getResources().getString(R.string.rs) + " "+  nature.getCart_Amount());
+            viewHolder.expires_in.setPaintFlags(viewHolder.expires_in.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.disPrice.setVisibility(View.GONE);
             viewHolder.disPercent.setVisibility(View.GONE);
         }
@@ -140,6 +143,8 @@ public class StoreAdapter extends
         {
             viewHolder.expires_in.setText(mContext.getResources().getString(R.string.rs) + " "+  nature.getCart_Amount());
             viewHolder.expires_in.setPaintFlags(viewHolder.expires_in.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.disPrice.setVisibility(View.VISIBLE);
+            viewHolder.disPercent.setVisibility(View.VISIBLE);
             viewHolder.disPrice.setText(mContext.getResources().getString(R.string.rs) + " "+nature.getCart_Cost());
             viewHolder.disPercent.setText(nature.getDisPercent() + "% off");
         }
@@ -334,7 +339,7 @@ public class StoreAdapter extends
                     .key("Cart_DiscountPercentage").value(Cart_DiscountPercentage)
                     .key("Cart_DiscountAmount").value(Cart_DiscountAmount)
                     .key("Cart_TotalAmount").value(Cart_TotalAmount)
-                    .key("Cart_OrderedDate").value("10/10/2015")
+                    .key("Cart_OrderedDate").value(new SimpleDateFormat("dd/MM/yyyy").format(new Date()))
                     .endObject();
 
             Log.d("WebInvoke", "Saving data :" + v.toString());

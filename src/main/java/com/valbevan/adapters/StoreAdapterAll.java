@@ -214,15 +214,15 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
     }
 
     /**
-     * Uses the parent_id field set by the row click. Failure handling is the same as getCart: any
-     * error yields an empty array.
+     * Uses the parent_id field set by the row click. Unlike getCart, a non-200 status, a network
+     * error or unparsable JSON yields null.
      */
     public JSONArray getbrands() {
         String URL = ZeroError_configSettings.Service_URL + "SelectProductBrandBYByMainProduct/" + parent_id;
 
 
         HttpResponse httpResponse;
-        JSONArray aboutData = new JSONArray();
+        JSONArray aboutData = null;
         // Download entire JSON response as a string
         /*
             * Step 1. create a new HttpClient
@@ -254,7 +254,7 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("return", aboutData.toString());
+        Log.e("return", String.valueOf(aboutData));
         return aboutData;
     }
 
@@ -283,7 +283,7 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
 
             // Request code 100 is used for both targets, so the activity's result handler sees the
             // same code either way.
-            if (aboutDataBind.length() > 0) {
+            if (aboutDataBind != null && aboutDataBind.length() > 0) {
                 try {
                     Log.e("in", "[]");
 
@@ -297,7 +297,7 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
                 }
 
 
-            } else if (aboutDataBind.toString().equalsIgnoreCase("[]")) {
+            } else if (String.valueOf(aboutDataBind).equalsIgnoreCase("[]")) {
 
                 // An empty brand list skips brand selection. Brand id "0" is passed in its place.
                 Intent in = new Intent(mContext, ZeroStore.class);

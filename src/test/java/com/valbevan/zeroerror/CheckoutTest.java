@@ -53,6 +53,9 @@ public class CheckoutTest extends StandInTest {
         CartReview cart = openCart();
         TextView total = (TextView) cart.findViewById(R.id.totalPrice);
         assertEquals("Total Rs.1300.0", total.getText().toString());
+        ((RecyclerView) cart.findViewById(R.id.recycler_view)).getAdapter().notifyDataSetChanged();
+        StandIn.settle();
+        assertEquals("Total Rs.1300.0", total.getText().toString());
         setQuantity(cart, "Gloves", "2");
         waitFor(() -> total.getText().toString().equals("Total Rs.1700.0"));
 
@@ -106,6 +109,7 @@ public class CheckoutTest extends StandInTest {
     @Test
     public void aQuantityOfNoneCountsAsOne() throws Exception {
         CartReview cart = openCart();
+        setQuantity(cart, "Gloves", "");
         setQuantity(cart, "Gloves", "0");
         waitFor(() -> StandIn.get("SelectCartByUserID/1").contains("\"Cart_TotalAmount\":\"400.0\""));
         assertTrue(StandIn.get("SelectCartByUserID/1").contains("\"Cart_Quantity\":\"1\""));

@@ -72,6 +72,15 @@ public class StoreAndListsTest extends StandInTest {
         assertEquals("Helmet\nFull-face helmet, ISI marked.\nRs. 1000\nRs. 900\n10.0% off\n", shown(helmet));
         assertTrue((((TextView) helmet.findViewById(R.id.listprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("Gloves\nRiding gloves with knuckle guard.\nRs. 400\n", shown(items.getChildAt(1)));
+        // A row view reused for the other product shows only that product's prices.
+        RecyclerView.Adapter adapter = items.getAdapter();
+        adapter.bindViewHolder(items.getChildViewHolder(helmet), 1);
+        assertEquals("Gloves\nRiding gloves with knuckle guard.\nRs. 400\n", shown(helmet));
+        assertEquals(0, ((TextView) helmet.findViewById(R.id.listprice)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        adapter.bindViewHolder(items.getChildViewHolder(items.getChildAt(1)), 0);
+        assertEquals("Helmet\nFull-face helmet, ISI marked.\nRs. 1000\nRs. 900\n10.0% off\n", shown(items.getChildAt(1)));
+        adapter.bindViewHolder(items.getChildViewHolder(helmet), 0);
+        adapter.bindViewHolder(items.getChildViewHolder(items.getChildAt(1)), 1);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         items.getChildAt(1).findViewById(R.id.imageButton).performClick();
@@ -93,6 +102,19 @@ public class StoreAndListsTest extends StandInTest {
         assertEquals(ZeroStore.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("parent_id"));
         assertEquals("0", next.getStringExtra("brand_id"));
+    }
+
+    @Test
+    public void aFailedBrandLookupSaysSoAndOpensNothing() throws Exception {
+        try (AutoCloseable brands = StandIn.keep("ProductBrand")) {
+            StandIn.backend().table("ProductBrand").put("not a row");
+            ZeroStoreAll all = StandIn.start(Robolectric.buildActivity(ZeroStoreAll.class, store("3")));
+            RecyclerView products = (RecyclerView) all.findViewById(R.id.recycler_view);
+            waitFor(() -> products.getChildCount() == 2);
+            products.getChildAt(1).performClick();
+            waitFor(() -> StandIn.snackbar(all).equals("Server down try later!"));
+            assertEquals(null, shadowOf(all).getNextStartedActivity());
+        }
     }
 
     @Test
