@@ -139,7 +139,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 mIcon11 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.no_image_here);
                 e.printStackTrace();
 

@@ -385,7 +385,7 @@ public class CartReviewWithoutLoginAdapter extends RecyclerView.Adapter<CartRevi
                 // view can still receive null.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 mIcon11 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.no_image_here);
                 e.printStackTrace();
             }

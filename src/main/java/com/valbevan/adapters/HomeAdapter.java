@@ -296,7 +296,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.ViewHolder> {
 	            // instead of showing the fallback.
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
-	        	Log.e("Error", e.getMessage());
+	        	Log.e("Error", String.valueOf(e.getMessage()));
 	        	// fall back to a placeholder image when the download fails
 	        	mIcon11 = BitmapFactory.decodeResource(mContext .getResources(), R.drawable.no_image_here);
 	            e.printStackTrace();

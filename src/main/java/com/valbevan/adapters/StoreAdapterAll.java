@@ -426,7 +426,7 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
                 // case the view gets a null bitmap.
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 mIcon11 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.no_image_here);
                 e.printStackTrace();
             }

@@ -279,10 +279,9 @@ public class ChatFragment extends Fragment
 					
 					while(it.hasNext())
 					{
-						// split drops trailing empty strings, so an empty Service_Image leaves nm
-						// with one element and nm[1] throws, ending the build through the outer
-						// catch. A name containing the separator also splits wrongly.
-						String[] nm = it.next().toString().split("<@@>");
+						// The limit -1 keeps a trailing empty Service_Image as nm[1]. A name
+						// containing the separator splits wrongly.
+						String[] nm = it.next().toString().split("<@@>", -1);
 						String name = nm[0];
 						String serid = nm[1];
 					
@@ -592,7 +591,7 @@ public class ChatFragment extends Fragment
 					
 					
 				}
-			}catch(Exception e){}
+			}catch(Exception e){e.printStackTrace();}
 			
 			
 		}
@@ -624,7 +623,7 @@ public class ChatFragment extends Fragment
 				InputStream in = new URL(urldisplay).openStream();
 				icon = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				icon = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.no_image_avail);
 				e.printStackTrace();
 			}

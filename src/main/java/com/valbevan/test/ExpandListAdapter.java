@@ -85,8 +85,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
         final TextView count=(TextView)convertView.findViewById(R.id.txtcount);
         final TextView txtramt=(TextView)convertView.findViewById(R.id.txtamt);
 
-        // The count TextView holds the index of the chosen item as text. Its layout text must
-        // parse as an int, or parseInt throws NumberFormatException.
+        // The count TextView holds the index of the group's chosen item as text. It is set on
+        // every bind, since a recycled row may come from another group.
+        count.setText("" + groups.get(groupPosition).getSelId());
         subcou=Integer.parseInt(count.getText().toString());
 
         tv.setText(child.getName().toString());
@@ -330,6 +331,10 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
                             // On the first selection previousGroup is still -1. Any exception from
                             // collapsing is printed and selection continues.
                             ex.collapseGroup(previousGroup);
+                            // The previous group's header no longer shows as chosen.
+                            View previous = groups.get(previousGroup).getGv();
+                            ((CheckBox) previous.findViewById(R.id.chckbox)).setChecked(false);
+                            previous.findViewById(R.id.chechimg).setBackgroundResource(R.drawable.ic_checkbox_blank);
                             // Together with the cou++ below, this keeps cou at 1 when one group
                             // replaces another.
                             if (cou >= 1) cou--;
@@ -386,6 +391,9 @@ public class ExpandListAdapter extends BaseExpandableListAdapter {
                 }
 
             });
+        } else {
+            // A recycled header may still hold another group's listener.
+            convertView.setOnClickListener(null);
         }
 
         return convertView;

@@ -829,7 +829,7 @@ public class MainActivity extends ActionBarActivity {
                 mIcon11 = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 // On any error, the placeholder drawable is shown in place of the remote image.
                 mIcon11 = BitmapFactory.decodeResource(getResources(),
                         R.drawable.no_image_for);

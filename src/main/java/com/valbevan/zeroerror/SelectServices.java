@@ -594,7 +594,7 @@ public class SelectServices extends AppCompatActivity {
 				InputStream in = new java.net.URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e.getMessage()));
 				mIcon11 = BitmapFactory.decodeResource(
 						mContext.getResources(), R.drawable.no_image_avail);
 				e.printStackTrace();

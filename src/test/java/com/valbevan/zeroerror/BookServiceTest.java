@@ -6,6 +6,7 @@ import static com.valbevan.zeroerror.StandIn.snackbar;
 import static com.valbevan.zeroerror.StandIn.text;
 import static com.valbevan.zeroerror.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -93,6 +95,34 @@ public class BookServiceTest extends StandInTest {
     }
 
     @Test
+    public void choosingAnotherGroupMovesTheSelectionAndItsArrowsToThatGroup() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectServices.class)
+                .putExtra("service_id", "1").putExtra("service_name", "Bike Service");
+        SelectServices services = StandIn.start(Robolectric.buildActivity(SelectServices.class, start));
+        waitFor(() -> ((ViewGroup) services.findViewById(R.id.linear_ListView)).getChildCount() == 2);
+        ExpandableListView list = null;
+        for (View group : all(services.findViewById(R.id.linear_ListView), R.id.linearFirst)) {
+            if (shown(group).startsWith("General Service")) {
+                list = (ExpandableListView) ((View) group.getParent()).findViewById(R.id.expandableListView1);
+            }
+        }
+        ExpandableListView general = list;
+        waitFor(() -> general.getChildCount() == 2);
+        View standard = general.getChildAt(0);
+        standard.performClick();
+        waitFor(() -> general.getChildCount() == 3);
+        general.getChildAt(1).findViewById(R.id.imageright).performClick();
+        assertEquals(Arrays.asList("102"), ZeroError_Properties.Service_Ids);
+
+        general.getChildAt(2).performClick();
+        waitFor(() -> shown(general).equals("Standard\nPremium\nFull inspection\nRs.600.00\n"));
+        assertEquals(Arrays.asList("103"), ZeroError_Properties.Service_Ids);
+        assertFalse(((CheckBox) general.getChildAt(0).findViewById(R.id.chckbox)).isChecked());
+        general.getChildAt(2).findViewById(R.id.imageleft).performClick();
+        assertEquals(Arrays.asList("103"), ZeroError_Properties.Service_Ids);
+    }
+
+    @Test
     public void theTabsScreenChoosesCardsOfEachTabAndTheScheduleAddsThemUp() throws Exception {
         StandIn.signIn("1", "demo@zeroerror.test");
         ZeroError_Properties.Tab_Service_Ids = new java.util.ArrayList<>(Arrays.asList("21", "22"));
@@ -144,7 +174,14 @@ public class BookServiceTest extends StandInTest {
 
     @Test
     public void eachRowOfATabTicksAndStepsThroughItsOwnCards() throws Exception {
-        try (AutoCloseable restore = StandIn.keep("RateCard")) {
+        try (AutoCloseable restore = StandIn.keep("RateCard", "Service")) {
+            // A service without an image still lists its rows.
+            JSONArray services = StandIn.backend().table("Service");
+            for (int i = 0; i < services.length(); i++) {
+                if (services.getJSONObject(i).getString("Pk_Service_ID").equals("21")) {
+                    services.getJSONObject(i).put("Service_Image", "");
+                }
+            }
             JSONArray cards = StandIn.backend().table("RateCard");
             cards.put(new JSONObject().put("Pk_RateCard_ID", "203").put("FK_ServiceID", "21").put("SubService_Name", "Seats")
                     .put("RateCard_Name", "Seat shampoo").put("RateCard_Amt", "950").put("MergedTot", "Seat shampoo"));

@@ -142,6 +142,15 @@ public class ChatFragment extends Fragment {
 
 		setContentView(position);
 	}
+
+	// A dialog still up when the screen goes is closed with it, so the load's end finds it closed.
+	@Override
+	public void onDestroy() {
+		if (progress != null) {
+			progress.dismiss();
+		}
+		super.onDestroy();
+	}
 	
 	private void setContentView(int pos) {
 			
@@ -230,8 +239,8 @@ public class ChatFragment extends Fragment {
 
 			int length = about.length();
 
-			// Any JSON error ends the build. Groups already added stay on screen and the rest are
-			// dropped without notice.
+			// Any JSON error ends the build and is printed. Groups already added stay on screen
+			// and the rest are dropped.
 			try {
 				if (length > 0) {
 
@@ -399,7 +408,7 @@ public class ChatFragment extends Fragment {
 
 							@Override
 							public boolean onTouch(View v, MotionEvent event) {
-								if (!isFirstViewClick) {
+								if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
 									isFirstViewClick = true;
 
 									mImageArrowFirst
@@ -426,6 +435,7 @@ public class ChatFragment extends Fragment {
 					}
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -504,7 +514,7 @@ public class ChatFragment extends Fragment {
 	            mIcon11 = BitmapFactory.decodeStream(in);
 	        } catch (Exception e) {
 	        	
-	        	Log.e("Error", e.getMessage());
+	        	Log.e("Error", String.valueOf(e.getMessage()));
 
 	        	// On any download or decode failure the bundled header image is used instead.
 	        	mIcon11 = BitmapFactory.decodeResource(mContext.getResources(),
