@@ -488,8 +488,7 @@ public class MakePaymentCart extends AppCompatActivity {
                 }
                 else {
                     progress = new ProgressDialog(MakePaymentCart.this, R.style.MyTheme);
-                    // Not cancelable. It is dismissed in AsyncCallWS3.onPostExecute, or right away
-                    // below when there is no user id.
+                    // Not cancelable. It is dismissed in AsyncCallWS3.onPostExecute.
                     progress.setCancelable(false);
                     progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                     progress.show();
@@ -498,10 +497,9 @@ public class MakePaymentCart extends AppCompatActivity {
 
                     }
                     else{
-                        if(progress.isShowing()){
-                            progress.dismiss();
-                        }
+                        // save123 sends a guest's order with the temp_ contact details.
                         Log.e("in", "without login");
+                        new AsyncCallWS3().execute();
                     }
                 }
             }

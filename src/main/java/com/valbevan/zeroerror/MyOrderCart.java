@@ -270,6 +270,7 @@ finish();
                                 finish();
                             }
                         });
+                snack.show();
                 // With no orders, the warning replaces the header.
                 txtwarning.setText("No orders found");
                 txtwarning.setVisibility(View.VISIBLE);
@@ -303,8 +304,8 @@ finish();
                     finish();
                 }
             });
-            // Reloads using Request_EmailID as the path value instead of userId.
-            new AsyncCallWSOrder(Request_EmailID).execute();
+            // Reloads the stored user's orders, as onCreate does.
+            new AsyncCallWSOrder(userId).execute();
         }
     }
 }

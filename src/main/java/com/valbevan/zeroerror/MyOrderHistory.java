@@ -220,7 +220,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 }
             });
 
-            new AsyncCallWSOrder(Request_EmailID).execute();
+            new AsyncCallWSOrder(userId).execute();
         }
 
 

@@ -266,8 +266,8 @@ public class MyOrders extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // Only the first registration is used. After an empty result or a missing key nothing
-            // further runs.
+            // Only the first registration is used. After an empty result or a missing key the
+            // order step does not run, and the dialog is closed here with a message.
             if (about.length() > 0) {
 
                 try {
@@ -278,12 +278,15 @@ public class MyOrders extends AppCompatActivity {
                     Request_EmailID=obj.getString("Registration_EmailID");
                     Request_PhoneNo=obj.getString("Registration_PhoneNo");
                     new AsyncCallWSOrder(Request_EmailID).execute();
+                    return;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             }
+            progress.dismiss();
+            Snackbar.make(rootlayout, "Server error!", Snackbar.LENGTH_INDEFINITE).show();
 
 
         }

@@ -115,6 +115,15 @@ public class RateCard extends AppCompatActivity {
         }
     }
 
+    // A dialog still up when the screen goes is closed with it, so the load's end finds it closed.
+    @Override
+    protected void onDestroy() {
+        if (progress != null) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -270,7 +279,7 @@ public class RateCard extends AppCompatActivity {
             }
 
             // progress is non-null here because this task is started only on the online path that
-            // creates it.
+            // creates it. After onDestroy it is already closed.
             if (progress.isShowing())
                 progress.dismiss();
         }

@@ -327,7 +327,8 @@ public class RateCardDetails extends AppCompatActivity {
                         mLinearFirstArrow.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                if (!isFirstViewClick) {
+                                // Opens or closes by this group's own state.
+                                if (mLinearScrollSecond.getVisibility() != View.VISIBLE) {
                                     isFirstViewClick = true;
                                     mImageArrowFirst.setBackgroundResource(R.drawable.ic_expandable_minus);
                                     mLinearScrollSecond.setVisibility(View.VISIBLE);

@@ -40,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -79,7 +80,8 @@ public class ReScheduleOrder extends AppCompatActivity {
     int numDays = 0;
     String Order_Id;
     SimpleDateFormat format = new SimpleDateFormat("yyyy");
-    SimpleDateFormat format1 = new SimpleDateFormat("MMM");
+    // English short names, which the month-length checks below compare against.
+    SimpleDateFormat format1 = new SimpleDateFormat("MMM", Locale.ENGLISH);
     SimpleDateFormat format2 = new SimpleDateFormat("dd");
     SimpleDateFormat format12 = new SimpleDateFormat("MM");
     SimpleDateFormat format3 = new SimpleDateFormat("MM/dd/yyyy");
@@ -128,10 +130,10 @@ public class ReScheduleOrder extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.setTime(current);
         for (int i = 0; i < 6; i++) {
-            // Calendar is lenient by default, so a month index past December rolls into the next
-            // year. For example, month 10 (November) plus 3 gives February of the following year,
-            // with the year advanced.
-            cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) + i);
+            // add rolls a month past December into the next year and keeps the day within the
+            // month, so from January 31 it gives February 28 (or 29). For example, month 10
+            // (November) plus 3 gives February of the following year.
+            cal.add(Calendar.MONTH, i);
             current = cal.getTime();
             dataSpin.add(format1.format(current) + " " + format.format(current));
             month.add(format1.format(current));
@@ -384,8 +386,8 @@ public class ReScheduleOrder extends AppCompatActivity {
                 progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                 progress.show();
                 // Sel_Add_Id defaults to the first saved address, set in AsyncCallWS_Add. The
-                // chain runs AsyncCallWSLoc, then AsyncCallWS3, which is the only place that
-                // dismisses progress.
+                // chain runs AsyncCallWSLoc, then AsyncCallWS3, which dismisses progress;
+                // AsyncCallWSLoc does when it finds no address.
                 AsyncCallWSLoc task35 = new AsyncCallWSLoc(ZeroError_Properties.Sel_Add_Id);
                 task35.execute();
 
@@ -525,7 +527,8 @@ public class ReScheduleOrder extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-            // If the address lookup returns no rows, no save is attempted.
+            // If the address lookup returns no rows, no save is attempted and the dialog is
+            // closed with a message.
             if (about.length() > 0) {
                 try {
                     JSONObject obj = about.getJSONObject(0);
@@ -539,6 +542,9 @@ public class ReScheduleOrder extends AppCompatActivity {
 
                 AsyncCallWS3 task3 = new AsyncCallWS3();
                 task3.execute();
+            } else {
+                progress.dismiss();
+                snackDisplay("Server Down try later");
             }
 
 

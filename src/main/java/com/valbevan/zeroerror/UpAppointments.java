@@ -251,7 +251,7 @@ public class UpAppointments extends AppCompatActivity {
                             public void onClick(View v) {
                                 finish();
                             }
-                        });
+                        }).show();
                 txtwarning.setText("No appointments found");
                 txtwarning.setVisibility(View.VISIBLE);
                 header.setVisibility(View.GONE);

@@ -271,11 +271,11 @@ public class ZeroStore extends AppCompatActivity {
         } else {
             switch (item.getItemId()) {
                 case android.R.id.home:
-                    // Up is handled the same way as the back button.
-                    super.onBackPressed();
+                    // Up is handled the same way as the back button, once the result is set.
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("result", 100);
                     setResult(RESULT_OK, returnIntent);
+                    super.onBackPressed();
                     finish();
 
                     break;

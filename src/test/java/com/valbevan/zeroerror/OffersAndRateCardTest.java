@@ -85,6 +85,8 @@ public class OffersAndRateCardTest extends StandInTest {
         assertEquals("General Service\nStandard\nOil change\nRs.250.00\nBrake check\nRs.150.00\nPremium\nFull inspection\nRs.600.00\n",
                 shown(general));
         assertEquals("Wash\n", shown(groups.getChildAt(1)));
+        groups.getChildAt(1).findViewById(R.id.linearFirst).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("Wash\nStandard\nFoam wash\nRs.200.00\n", shown(groups.getChildAt(1)));
     }
 
     @Test

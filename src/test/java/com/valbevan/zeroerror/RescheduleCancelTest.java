@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +57,16 @@ public class RescheduleCancelTest extends StandInTest {
         assertEquals(date, request.getString("Req_ServiceDate"));
         assertEquals("10:00AM - 11:00AM", request.getString("Req_ServiceTime"));
         assertEquals("12 MG Road", request.getString("Req_Address"));
+    }
+
+    @Test
+    public void reschedulingToAnAddressThatIsGoneSaysSoAndClosesTheDialog() throws Exception {
+        ReScheduleOrder screen = open();
+        StandIn.pickDateAndTime(screen, 1);
+        ZeroError_Properties.Sel_Add_Id = "999";
+        screen.makereshedule(null);
+        waitFor(() -> snackbar(screen).equals("Server Down try later"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

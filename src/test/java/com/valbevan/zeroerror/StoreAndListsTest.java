@@ -4,6 +4,7 @@ import static com.valbevan.zeroerror.StandIn.shown;
 import static com.valbevan.zeroerror.StandIn.snackbar;
 import static com.valbevan.zeroerror.StandIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -168,6 +170,14 @@ public class StoreAndListsTest extends StandInTest {
         RecyclerView list = (RecyclerView) past.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 1);
         assertTrue(shown(list).startsWith("1\n10/11/2026\nBike Service\nRs. 250\n"));
+    }
+
+    @Test
+    public void pastAppointmentsOfAnUnknownAccountSaySoAndCloseTheDialog() throws Exception {
+        StandIn.signIn("99", "nobody@zeroerror.test");
+        MyOrders past = Robolectric.setupActivity(MyOrders.class);
+        waitFor(() -> snackbar(past).equals("Server error!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
