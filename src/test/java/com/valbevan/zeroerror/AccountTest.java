@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J3 register, J4 sign in and J5 profile, against the back-end stand-in. */
+/** Register, sign in and profile, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class AccountTest extends StandInTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** J6: choose rate cards, schedule, review and book a service, against the back-end stand-in. */
+/** Choose rate cards, schedule, review and book a service, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookServiceTest extends StandInTest {
 

@@ -29,7 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J10: cart review, payment, order review and confirmation, against the back-end stand-in. */
+/** Cart review, payment, order review and confirmation, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest extends StandInTest {
     private AutoCloseable restore;

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14-J16: notifications, the info pages and tell-a-friend, against the back-end stand-in. */
+/** Notifications, the info pages and tell-a-friend, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest extends StandInTest {
 

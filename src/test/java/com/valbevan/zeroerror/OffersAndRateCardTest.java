@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
-/** J12 offers and J13 rate cards, against the back-end stand-in. */
+/** Offers and rate cards, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersAndRateCardTest extends StandInTest {
 

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 
-/** J7: reschedule and cancel an upcoming appointment, against the back-end stand-in. */
+/** Reschedule and cancel an upcoming appointment, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RescheduleCancelTest extends StandInTest {
     private AutoCloseable restore;

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J1 start and J2 home, against the back-end stand-in, on a tall screen that shows whole lists. */
+/** The start and home, against the back-end stand-in, on a tall screen that shows whole lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class StartAndHomeTest extends StandInTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J9 store, J7 upcoming and J8 past appointments, J11 store orders, against the back-end stand-in. */
+/** The store, upcoming and past appointments, and store orders, against the back-end stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class StoreAndListsTest extends StandInTest {
