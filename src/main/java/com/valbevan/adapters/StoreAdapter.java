@@ -93,7 +93,7 @@ public class StoreAdapter extends
                 m.setVisible(true);
                 em.setVisible(false);
                 Log.e("without click", " " + ZeroError_Properties.cart_items.size());
-                cart_count.setVisibility(0);
+                cart_count.setVisibility(View.VISIBLE);
                 cart_count.setText(String
                         .valueOf(ZeroError_Properties.cart_items.size()));
             }
@@ -415,7 +415,7 @@ public class StoreAdapter extends
                     if(ZeroError_Properties.cart_items.size() > 0) {
                         em.setVisible(false);
                         m.setVisible(true);
-                        cart_count.setVisibility(0);
+                        cart_count.setVisibility(View.VISIBLE);
                         Log.e("cart_countadapter ",cart_count.getText().toString());
                         Log.e("cart_countadded ", " " + ZeroError_Properties.cart_items.size());
                     }

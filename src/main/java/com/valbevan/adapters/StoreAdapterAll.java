@@ -79,7 +79,7 @@ public class StoreAdapterAll extends RecyclerView.Adapter<StoreAdapterAll.ViewHo
         m = mnu.findItem(R.id.badgecart);
         m.setVisible(false);
 
-        sharedPref = mContext.getSharedPreferences(ZeroError_Properties.ze_PrefName, 0);
+        sharedPref = mContext.getSharedPreferences(ZeroError_Properties.ze_PrefName, Context.MODE_PRIVATE);
         // Null is returned when the key is absent. TextUtils.isEmpty treats null and "" alike, so
         // neither counts as a logged-in user.
         userId = sharedPref.getString("userId", null);

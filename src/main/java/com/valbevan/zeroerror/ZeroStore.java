@@ -86,7 +86,7 @@ public class ZeroStore extends AppCompatActivity {
         ZeroError_Properties.parent_id = parent_id;
         ZeroError_Properties.brand_id = brand_id;
         cd = new ConnectionDetector(ZeroStore.this);
-        sharedPref = ZeroStore.this.getSharedPreferences(ZeroError_Properties.ze_PrefName, 0);
+        sharedPref = ZeroStore.this.getSharedPreferences(ZeroError_Properties.ze_PrefName, MODE_PRIVATE);
         // userId is null when no login is stored. Every gate below uses TextUtils.isEmpty, which
         // treats null and "" the same.
         userId = sharedPref.getString("userId", null);

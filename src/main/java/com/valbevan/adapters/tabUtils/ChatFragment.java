@@ -159,7 +159,7 @@ public class ChatFragment extends Fragment {
 		if (!cd.isConnectingToInternet()) {
 			// Internet Connection is not present
 
-			Snackbar snack = Snackbar.make(scroll,"No internet connection",-2)
+			Snackbar snack = Snackbar.make(scroll,"No internet connection",Snackbar.LENGTH_INDEFINITE)
 		    .setActionTextColor(Color.RED)
 		    .setAction("Ok", new View.OnClickListener() {
 		

@@ -1,6 +1,7 @@
 package com.valbevan.adapters.reschedule.addcard;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,10 +46,10 @@ public abstract class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.Vie
             // that was actually drawn.
             ZeroError_Properties.Sel_Add_Id = mItems.get(position).getAdd_id();
             ZeroError_Properties.Sel_Add = mItems.get(position).getAdd_Content();
-            holder.mText.setTextColor(0xFF00FFFF);
+            holder.mText.setTextColor(Color.CYAN);
         }
         else
-            holder.mText.setTextColor(0xFF000000);
+            holder.mText.setTextColor(Color.BLACK);
     }
 
     @Override
