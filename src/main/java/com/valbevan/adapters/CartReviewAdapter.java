@@ -409,7 +409,7 @@ public class CartReviewAdapter extends RecyclerView.Adapter<CartReviewAdapter.Vi
 
     }
 
-    public JSONArray getAllRatecards(String userId) {
+    public JSONArray getCart(String userId) {
         Log.e("recive id", userId);
 
         String URL = ZeroError_configSettings.Service_URL + "SelectCartByUserID/" + userId;
@@ -457,7 +457,7 @@ public class CartReviewAdapter extends RecyclerView.Adapter<CartReviewAdapter.Vi
                 Looper.prepare();
             }
 
-            about = getAllRatecards(userId);
+            about = getCart(userId);
             return null;
         }
 

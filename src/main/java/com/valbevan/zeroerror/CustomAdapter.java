@@ -76,14 +76,14 @@ public class CustomAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Started(pos);
+				openScreen(pos);
 			}
 		});
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// This is the same mapping as Started. The two tables must be kept in step, or a
+				// This is the same mapping as openScreen. The two tables must be kept in step, or a
 				// tap on the text and a tap on the rest of the row will open different screens.
 				if (TextUtils.isEmpty(userId)) {
 					switch (pos) {
@@ -178,7 +178,7 @@ public class CustomAdapter extends BaseAdapter {
 	 * Handles a tap on the row's text. It uses the same table choice and positions as the row
 	 * listener in getView, and always closes the left drawer afterwards.
 	 */
-	public void Started(int pos) {
+	public void openScreen(int pos) {
 		if (TextUtils.isEmpty(userId)) {
 			switch (pos) {
 				case 1:

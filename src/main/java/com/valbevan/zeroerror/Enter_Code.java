@@ -132,7 +132,7 @@ public class Enter_Code extends AppCompatActivity {
 			if (Looper.myLooper() == null) {
 				Looper.prepare();
 			}
-			about = getAboutUs();
+			about = checkCode();
 
 			return null;
 		}
@@ -183,7 +183,7 @@ public class Enter_Code extends AppCompatActivity {
 	}
 
 	// Asks the service whether the entered code matches the e-mail; returns the raw response body
-	public String getAboutUs() {
+	public String checkCode() {
 		String URL;
 		URL = ZeroError_configSettings.Service_URL + "CheckEmailandVerfyCode/" + eemail + "/" + code;
 		HttpClient httpclient = new DefaultHttpClient();

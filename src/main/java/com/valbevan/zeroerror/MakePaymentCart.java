@@ -126,7 +126,7 @@ public class MakePaymentCart extends AppCompatActivity {
             }
         });
         // Only logged-in users load profile and address from the server. Guests are filled from
-        // the temp_ fields in save123.
+        // the temp_ fields in saveOrder.
         if(!TextUtils.isEmpty(userId)) {
 
             new AsyncCallWS1().execute();
@@ -177,9 +177,9 @@ public class MakePaymentCart extends AppCompatActivity {
     }
 
     // service connect1
-    public JSONArray getAboutUs1() {
+    public JSONArray getRegistration() {
 
-        // getAboutUs1 returns an empty array on a non-200 status or any exception, never null.
+        // getRegistration returns an empty array on a non-200 status or any exception, never null.
         String URL = ZeroError_configSettings.Service_URL + "selectRegistrationByID/"+userId;
 
         JSONArray aboutHeader= new JSONArray();
@@ -213,7 +213,7 @@ public class MakePaymentCart extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            about= getAboutUs1();
+            about= getRegistration();
             return null;
         }
 
@@ -248,7 +248,7 @@ public class MakePaymentCart extends AppCompatActivity {
         protected void onProgressUpdate(Void... values) {}
     }
 
-    public JSONArray getAboutUsLoc() {
+    public JSONArray getAddress() {
 
         // The address is looked up by the id chosen earlier and stored in
         // ZeroError_Properties.Sel_Add_Id.
@@ -283,7 +283,7 @@ public class MakePaymentCart extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            about= getAboutUsLoc();
+            about= getAddress();
             return null;
         }
 
@@ -337,7 +337,7 @@ public class MakePaymentCart extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            about= getAllRatecards(userId);
+            about= getCart(userId);
             return null;
         }
 
@@ -383,7 +383,7 @@ public class MakePaymentCart extends AppCompatActivity {
 
     // service ******************************
 
-    public JSONArray getAllRatecards(String userId) {
+    public JSONArray getCart(String userId) {
 
         String URL = ZeroError_configSettings.Service_URL + "SelectCartByUserID/"+userId;
 
@@ -416,7 +416,7 @@ public class MakePaymentCart extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            resp=save123();
+            resp=saveOrder();
             return null;
         }
 
@@ -426,7 +426,7 @@ public class MakePaymentCart extends AppCompatActivity {
          */
         @Override
         protected void onPostExecute(Void result) {
-            // save123 returns "false" when the server rejected the order
+            // saveOrder returns "false" when the server rejected the order
             if (!resp.equalsIgnoreCase("")&&!resp.equalsIgnoreCase("\"\"")&&!resp.equalsIgnoreCase("false")) {
                 // Clears the local cart list as soon as the order is accepted, before the user
                 // taps OK.
@@ -497,7 +497,7 @@ public class MakePaymentCart extends AppCompatActivity {
 
                     }
                     else{
-                        // save123 sends a guest's order with the temp_ contact details.
+                        // saveOrder sends a guest's order with the temp_ contact details.
                         Log.e("in", "without login");
                         new AsyncCallWS3().execute();
                     }
@@ -521,13 +521,13 @@ public class MakePaymentCart extends AppCompatActivity {
     }
     //Posting ResponseData
 
-    public String save123() {
-        // Kept local to the call because SimpleDateFormat is not thread-safe and save123 runs on a
+    public String saveOrder() {
+        // Kept local to the call because SimpleDateFormat is not thread-safe and saveOrder runs on a
         // worker thread.
         SimpleDateFormat formater=new SimpleDateFormat("dd/MM/yyyy");
         // This is the pre-discount amount: savings plus payable total, e.g. "50" + "450" gives
         // 500.0. It is parsed before the try block, so a non-numeric or null value throws out of
-        // save123 instead of returning "".
+        // saveOrder instead of returning "".
         float Store_BeforeDiscountTotalAmount=Float.parseFloat(ZeroError_Properties.Total_Savings_Cart)+ Float.parseFloat(ZeroError_Properties.Total_Amt_Cart);
         // With no stored user id, the order goes out as user "0" with contact details from the
         // temp_ guest fields. This overwrites the userId field itself, so later code in this

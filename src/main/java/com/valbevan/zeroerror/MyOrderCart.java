@@ -169,7 +169,7 @@ finish();
      * The parameter receives a user id from both callers, appended as a path segment. Returns an
      * empty array, never null, on a non-200 status or any failure.
      */
-    public JSONArray getAboutUsOrder(String email) {
+    public JSONArray getPendingStoreOrders(String email) {
         String URL = ZeroError_configSettings.Service_URL+"SelectStoreDetailsBYFK_UserIDPendingProduct/"+email;
 
 
@@ -209,7 +209,7 @@ finish();
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            about = getAboutUsOrder(email);
+            about = getPendingStoreOrders(email);
 
             return null;
         }

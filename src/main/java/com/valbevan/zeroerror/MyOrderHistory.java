@@ -138,7 +138,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 });
 
                 // The user id goes into the request path as the value named email in
-                // getAboutUsOrder.
+                // getStoreOrders.
                 new AsyncCallWSOrder(userId).execute();
 
             }
@@ -178,7 +178,7 @@ public class MyOrderHistory extends AppCompatActivity {
      * status, a network failure or a parse failure, so callers only test length(). The argument is
      * appended to the path as it is and must be a valid path segment.
      */
-    public JSONArray getAboutUsOrder(String email) {
+    public JSONArray getStoreOrders(String email) {
 
         String URL = ZeroError_configSettings.Service_URL+"SelectStoreDetailsBYFK_UserID/"+email;
         JSONArray aboutHeader = new JSONArray();
@@ -247,7 +247,7 @@ public class MyOrderHistory extends AppCompatActivity {
                 {
                     Looper.prepare();
                 }
-                about = getAboutUsOrder(email);
+                about = getStoreOrders(email);
 
             return null;
         }

@@ -173,7 +173,7 @@ public class MyOrders extends AppCompatActivity {
      * Reads the userId field, so onCreate must set it before the task runs. Blocking GET; returns
      * an empty array on a non-200 status, an exception or a non-array body.
      */
-    public JSONArray getAboutUs1() {
+    public JSONArray getRegistration() {
 
         String URL = ZeroError_configSettings.Service_URL+"selectRegistrationByID/"+userId;
         JSONArray aboutHeader = new JSONArray();
@@ -199,7 +199,7 @@ public class MyOrders extends AppCompatActivity {
      * Blocking GET keyed by email, appended to the path as it is. Returns an empty array on any
      * failure, so the caller only checks length().
      */
-    public JSONArray getAboutUsOrder(String email) {
+    public JSONArray getCompletedRequests(String email) {
 
         String URL = ZeroError_configSettings.Service_URL+"SelectCompletedRequestByEmailforWeb/"+email;
         JSONArray aboutHeader = new JSONArray();
@@ -256,7 +256,7 @@ public class MyOrders extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            about = getAboutUs1();
+            about = getRegistration();
             return null;
         }
 
@@ -313,7 +313,7 @@ public class MyOrders extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            about = getAboutUsOrder(email);
+            about = getCompletedRequests(email);
 
             return null;
         }

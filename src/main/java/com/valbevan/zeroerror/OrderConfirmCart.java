@@ -179,7 +179,7 @@ public class OrderConfirmCart extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            aboutDataBind = getAboutUs1(item_Id);
+            aboutDataBind = getCart(item_Id);
             return null;
         }
 
@@ -187,7 +187,7 @@ public class OrderConfirmCart extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             int i;
             try {
-                // aboutDataBind is never null here. On failure getAboutUs1 returns an empty array,
+                // aboutDataBind is never null here. On failure getCart returns an empty array,
                 // which gives zero rows but still clears the cart.
                 for(i=0;i<aboutDataBind.length();i++) {
                     LayoutInflater inflater = (LayoutInflater) getApplicationContext()
@@ -221,7 +221,7 @@ public class OrderConfirmCart extends AppCompatActivity {
         }
     }
     //Fetches the cart items of the given user
-    public JSONArray getAboutUs1(String item_Id) {
+    public JSONArray getCart(String item_Id) {
         // Runs on a background thread. A non-200 status, an I/O error or a body that is not an
         // array all yield an empty array, never null.
         String URL = ZeroError_configSettings.Service_URL + "SelectCartByUserID/" +item_Id;

@@ -173,7 +173,7 @@ public class OrderReview extends AppCompatActivity {
     }
 
     //Fetches the selected address
-    public JSONArray getAboutUs() {
+    public JSONArray getAddress() {
         // Looks up Sel_Add_Id, the address chosen earlier. Any failure yields an empty array.
         String URL = ZeroError_configSettings.Service_URL + "SelectAddressByID/" + ZeroError_Properties.Sel_Add_Id;
         JSONArray aboutHeader = new JSONArray();
@@ -196,7 +196,7 @@ public class OrderReview extends AppCompatActivity {
     }
 
     //Fetches the rate card with the given id
-    public JSONArray getAboutUs1(String item_Id) {
+    public JSONArray getRateCard(String item_Id) {
         // Fetches one rate card per call. A non-200 status or any error yields an empty array,
         // never null.
         String URL = ZeroError_configSettings.Service_URL + "SelectRateCardByID/" + item_Id;
@@ -235,7 +235,7 @@ public class OrderReview extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            about = getAboutUs();
+            about = getAddress();
             return null;
         }
 
@@ -278,7 +278,7 @@ public class OrderReview extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            aboutDataBind = getAboutUs1(item_Id);
+            aboutDataBind = getRateCard(item_Id);
             return null;
         }
 

@@ -196,7 +196,7 @@ public class OrderReviewCart extends AppCompatActivity {
      * Fetches the saved address for ZeroError_Properties.Sel_Add_Id. It returns an empty array,
      * never null, on a non-200 status or any exception.
      */
-    public JSONArray getAboutUs() {
+    public JSONArray getAddress() {
         String URL = ZeroError_configSettings.Service_URL + "SelectAddressByID/" + ZeroError_Properties.Sel_Add_Id;
         JSONArray aboutHeader = new JSONArray();
         HttpClient httpclient;
@@ -233,7 +233,7 @@ public class OrderReviewCart extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            about = getAboutUs();
+            about = getAddress();
             return null;
         }
 
@@ -270,8 +270,8 @@ public class OrderReviewCart extends AppCompatActivity {
     }
 
     //AsyncCallWS1
-    public JSONArray getAboutUs1(String item_Id) {
-        // Same contract as getAboutUs: an empty array on any failure. The argument is the user id,
+    public JSONArray getCart(String item_Id) {
+        // Same contract as getAddress: an empty array on any failure. The argument is the user id,
         // despite its name.
         String URL = ZeroError_configSettings.Service_URL + "SelectCartByUserID/" + item_Id;
         JSONArray aboutData = new JSONArray();
@@ -312,7 +312,7 @@ public class OrderReviewCart extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            aboutDataBind = getAboutUs1(item_Id);
+            aboutDataBind = getCart(item_Id);
             return null;
         }
 

@@ -122,7 +122,7 @@ public class PrivacyPolicy extends AppCompatActivity {
     }
 
     //FOOTER......
-    public JSONArray getPrivacy() {
+    public JSONArray getPrivacyHeaderFooter() {
         // Header/footer request. It returns an empty array, never null, on a non-200 status or any
         // exception.
         String URL = ZeroError_configSettings.Service_URL + "SelectPrivacyPolicyHF";
@@ -159,7 +159,7 @@ public class PrivacyPolicy extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            privacyFooter = getPrivacy();
+            privacyFooter = getPrivacyHeaderFooter();
             return null;
         }
 
@@ -195,8 +195,8 @@ public class PrivacyPolicy extends AppCompatActivity {
     }
 
     //**CALL FOR BIND THE DATA INFO
-    public JSONArray getPrivacy1() {
-        // Policy entries request, with the same empty-array fallback as getPrivacy.
+    public JSONArray getPrivacyList() {
+        // Policy entries request, with the same empty-array fallback as getPrivacyHeaderFooter.
         String URL = ZeroError_configSettings.Service_URL + "SelectPrivacyPolicy";
         JSONArray data = new JSONArray();
         HttpClient httpclient;
@@ -231,7 +231,7 @@ public class PrivacyPolicy extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            PrivacyDataBind = getPrivacy1();
+            PrivacyDataBind = getPrivacyList();
             return null;
         }
 

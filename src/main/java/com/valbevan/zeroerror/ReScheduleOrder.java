@@ -514,7 +514,7 @@ public class ReScheduleOrder extends AppCompatActivity {
             if (Looper.myLooper() == null)
                 Looper.prepare();
 
-            about = getAboutUsLoc(Addid);
+            about = getAddress(Addid);
 
 
             return null;
@@ -559,7 +559,7 @@ public class ReScheduleOrder extends AppCompatActivity {
      * Fetches one address by id. Returns an empty array on a non-200 status or any exception,
      * which stops the save chain.
      */
-    public JSONArray getAboutUsLoc(String addid) {
+    public JSONArray getAddress(String addid) {
 
         String URL = ZeroError_configSettings.Service_URL + "SelectAddressByID/" + addid;
         JSONArray aboutHeader = new JSONArray();

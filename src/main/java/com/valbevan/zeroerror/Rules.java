@@ -120,7 +120,7 @@ public class Rules extends AppCompatActivity {
      * Makes a blocking network call, so it must run off the main thread. Any failure or non-200
      * status gives an empty array, never null.
      */
-    public JSONArray getRules() {
+    public JSONArray getRulesHeaderFooter() {
         /*Getting the header and footer text of the rules
         * */
         String URL = ZeroError_configSettings.Service_URL + "SelectTermsCondHF";
@@ -143,7 +143,7 @@ public class Rules extends AppCompatActivity {
      * Makes a blocking network call, so it must run off the main thread. Any failure or non-200
      * status gives an empty array, never null.
      */
-    public JSONArray getRules1() {
+    public JSONArray getRulesList() {
         /*getting dynamic data for expandable listview
         * */
         String URL = ZeroError_configSettings.Service_URL + "SelectTermsCond";
@@ -172,7 +172,7 @@ public class Rules extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            ruleDataBind = getRules1();
+            ruleDataBind = getRulesList();
             return null;
         }
 
@@ -220,7 +220,7 @@ public class Rules extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-                        rulesHeader=getRules();
+                        rulesHeader=getRulesHeaderFooter();
             return null;
         }
         @Override

@@ -73,7 +73,7 @@ public class VerifyMobileNumber extends AppCompatActivity {
 
     /**
      * Click handler bound from the layout. Requires a non-empty phone of exactly 10 characters
-     * after trimming, plus a connection. Sets eemail, which getAboutUs() reads to build the URL.
+     * after trimming, plus a connection. Sets eemail, which sendCode() reads to build the URL.
      */
     public void verify(View v) {
         passET = (EditText) findViewById(R.id.input_contact);
@@ -151,7 +151,7 @@ public class VerifyMobileNumber extends AppCompatActivity {
                 Looper.prepare();
             }
 
-            about = getAboutUs();
+            about = sendCode();
 
 
             return null;
@@ -172,7 +172,7 @@ public class VerifyMobileNumber extends AppCompatActivity {
             }
             try {
 
-                // about is never null, because getAboutUs() returns "" on failure. Only a body
+                // about is never null, because sendCode() returns "" on failure. Only a body
                 // equal to "true", ignoring case, moves on; anything else, including the empty
                 // reply from a failed call, shows the server message.
                 if (about.equalsIgnoreCase("true")) {
@@ -205,7 +205,7 @@ public class VerifyMobileNumber extends AppCompatActivity {
      * Returns the raw body on a 200 response, and "" on any other status or exception. Must run
      * after verify() has set eemail.
      */
-    public String getAboutUs() {
+    public String sendCode() {
         String URL = ZeroError_configSettings.Service_URL+"SendVerificationByEmailID/"+eemail;
         String aboutHeader = "";
 

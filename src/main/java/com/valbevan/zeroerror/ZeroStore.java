@@ -309,7 +309,7 @@ public class ZeroStore extends AppCompatActivity {
 
         }
     }
-    public JSONArray getAllRatecards(String id) {
+    public JSONArray getProducts(String id) {
         String URL = ZeroError_configSettings.Service_URL+"SelectSubProductByFK_ParentProductID/"+id;
         JSONArray aboutHeader = new JSONArray();
         HttpClient client = new DefaultHttpClient();
@@ -475,7 +475,7 @@ public class ZeroStore extends AppCompatActivity {
             if (Looper.myLooper() == null) {
                 Looper.prepare();
             }
-            about = getAllRatecards(parent_id);
+            about = getProducts(parent_id);
             return null;
         }
 

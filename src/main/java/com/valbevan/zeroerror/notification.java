@@ -146,7 +146,7 @@ public class notification extends AppCompatActivity {
                 Looper.prepare();
             }
 
-            aboutDataBind = getAboutUs1(uid);
+            aboutDataBind = getNotifications(uid);
 
             return null;
 
@@ -201,7 +201,7 @@ public class notification extends AppCompatActivity {
 
     }
 
-    public JSONArray getAboutUs1(String ui){
+    public JSONArray getNotifications(String ui){
         String URL = ZeroError_configSettings.Service_URL+"SelectNotificationByRegistrationID/"+ui;
         JSONArray aboutData = null;
         HttpClient client = new DefaultHttpClient();

@@ -151,7 +151,7 @@ public class registerpage extends AppCompatActivity {
             {
                 Looper.prepare();
             }
-            resp=save123();
+            resp=saveRegistration();
             return null;
 
         }
@@ -193,7 +193,7 @@ public class registerpage extends AppCompatActivity {
         startActivity(intent);
     }
 
-    public String save123(){
+    public String saveRegistration(){
         String jsonResult ="";
         int statusCode=0;
 

@@ -120,7 +120,7 @@ public class startpage extends AppCompatActivity {
                 Looper.prepare();
             }
 
-            aboutDataBind = getAboutUs1();
+            aboutDataBind = getNotifications();
 
             return null;
 
@@ -156,7 +156,7 @@ public class startpage extends AppCompatActivity {
         protected void onProgressUpdate(Void... values) {}
     }
 
-    public JSONArray getAboutUs1(){
+    public JSONArray getNotifications(){
         String URL = ZeroError_configSettings.Service_URL+"SelectNotificationByRegistrationID/"+userId;
         JSONArray aboutData = new JSONArray();
         HttpClient client = new DefaultHttpClient();
