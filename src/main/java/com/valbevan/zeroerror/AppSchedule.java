@@ -49,7 +49,7 @@ import org.json.JSONStringer;
 /**
  * Books the chosen rate cards (ZeroError_Properties.Service_Ids): a date from the month spinner
  * and the date cards, a time card, the signed-in user's saved address or a guest's details, and
- * the two conditions of Tab2. Review opens OrderReview with the total; book posts the request.
+ * the two conditions of ConditionsFragment. Review opens OrderReview with the total; book posts the request.
  */
 public class AppSchedule extends AppCompatActivity {
     RecyclerView mRecyclerView, mRecyclerViewtime, mRecyclerViewAdd;
@@ -78,13 +78,13 @@ public class AppSchedule extends AppCompatActivity {
         userId = sharedPref.getString("userId", null);
         user_email = sharedPref.getString("emailId", null);
 
-        // A new booking starts with nothing chosen; Tab2's boxes start unticked.
+        // A new booking starts with nothing chosen; ConditionsFragment's boxes start unticked.
         ZeroError_Properties.Sel_date = "";
         ZeroError_Properties.Sel_time = "";
         ZeroError_Properties.Sel_Add_Id = "";
         ZeroError_Properties.chk1 = false;
         ZeroError_Properties.chk2 = false;
-        getSupportFragmentManager().beginTransaction().replace(R.id.conditions, new Tab2()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.conditions, new ConditionsFragment()).commit();
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_date);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

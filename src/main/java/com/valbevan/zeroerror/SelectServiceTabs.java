@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.valbevan.tabUtils.ChatFragment;
+import com.valbevan.tabUtils.ServiceTabFragment;
 import com.valbevan.utilities.ConnectionDetector;
 import com.valbevan.utils.ZeroError_Properties;
 
@@ -47,7 +47,7 @@ public class SelectServiceTabs extends AppCompatActivity {
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return ChatFragment.getInstance(position);
+                return ServiceTabFragment.getInstance(position);
             }
 
             @Override

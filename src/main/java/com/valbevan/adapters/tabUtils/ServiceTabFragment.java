@@ -55,7 +55,7 @@ import org.json.JSONArray;
  * Shows one tab's rate cards as expandable groups: one header per service, sub-service blocks
  * under it, and a rate line per card.
  */
-public class ChatFragment extends Fragment {
+public class ServiceTabFragment extends Fragment {
 
 	boolean isFirstViewClick = false;
 	boolean isSecondViewClick = false;
@@ -85,7 +85,7 @@ public class ChatFragment extends Fragment {
 	 * @return the instance
 	 */
 	public static Fragment getInstance(int position) {
-		ChatFragment f = new ChatFragment();
+		ServiceTabFragment f = new ServiceTabFragment();
 		// Supply index input as an argument.
 		Bundle args = new Bundle();
 		args.putInt("position", position);

@@ -52,7 +52,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 
-public class ChatFragment extends Fragment 
+public class ServiceTabFragment extends Fragment 
 {
 	/**
 	 * Fragments must come from this factory. onCreate reads "position" from the arguments and
@@ -60,7 +60,7 @@ public class ChatFragment extends Fragment
 	 */
 	public static Fragment getInstance(int position) 
 	{
-		ChatFragment f = new ChatFragment();
+		ServiceTabFragment f = new ServiceTabFragment();
 
 		Bundle args = new Bundle();
 		args.putInt("position", position);

@@ -13,7 +13,7 @@ import com.valbevan.utils.ZeroError_Properties;
  * Each checkbox mirrors its state into ZeroError_Properties as both a "1"/"0" string and a
  * boolean, and the two are kept in step.
  */
-public class Tab2 extends Fragment {
+public class ConditionsFragment extends Fragment {
 	private CheckBox check1;
 	private CheckBox check2;
 
