@@ -129,7 +129,7 @@ public class MakePaymentCart extends AppCompatActivity {
         // the temp_ fields in saveOrder.
         if(!TextUtils.isEmpty(userId)) {
 
-            new AsyncCallWS1().execute();
+            new AsyncCallWS_User().execute();
         }
 
     }
@@ -203,7 +203,7 @@ public class MakePaymentCart extends AppCompatActivity {
     }
 
 
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_User extends AsyncTask<String, Void, Void> {
         JSONArray about =null;
         @Override
         protected Void doInBackground(String... params) {
@@ -366,7 +366,7 @@ public class MakePaymentCart extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Log.d("json", jArray.toString());
-                new AsyncCallWS3().execute();
+                new AsyncCallWS_Save().execute();
             }
             if(progress.isShowing()){
                 progress.dismiss();
@@ -408,7 +408,7 @@ public class MakePaymentCart extends AppCompatActivity {
     }
 
     // **********************************************
-    private class AsyncCallWS3 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Save extends AsyncTask<String, Void, Void> {
         String resp="";
         @Override
         protected Void doInBackground(String... params) {
@@ -488,18 +488,18 @@ public class MakePaymentCart extends AppCompatActivity {
                 }
                 else {
                     progress = new ProgressDialog(MakePaymentCart.this, R.style.MyTheme);
-                    // Not cancelable. It is dismissed in AsyncCallWS3.onPostExecute.
+                    // Not cancelable. It is dismissed in AsyncCallWS_Save.onPostExecute.
                     progress.setCancelable(false);
                     progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                     progress.show();
                     if(!TextUtils.isEmpty(userId)) {
-                        new AsyncCallWS3().execute();
+                        new AsyncCallWS_Save().execute();
 
                     }
                     else{
                         // saveOrder sends a guest's order with the temp_ contact details.
                         Log.e("in", "without login");
-                        new AsyncCallWS3().execute();
+                        new AsyncCallWS_Save().execute();
                     }
                 }
             }

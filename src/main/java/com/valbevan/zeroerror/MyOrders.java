@@ -134,9 +134,9 @@ public class MyOrders extends AppCompatActivity {
                     }
                 });
 
-                // Starts the chain. AsyncCallWS1's onPostExecute starts AsyncCallWSOrder once the
+                // Starts the chain. AsyncCallWS_User's onPostExecute starts AsyncCallWSOrder once the
                 // email is known.
-                new AsyncCallWS1().execute();
+                new AsyncCallWS_User().execute();
 
             }
         }
@@ -246,7 +246,7 @@ public class MyOrders extends AppCompatActivity {
     /**
      * First step: fetches the registration record for userId.
      */
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_User extends AsyncTask<String, Void, Void> {
         JSONArray about = null;
 
         @Override

@@ -126,8 +126,7 @@ public class OrderConfirmCart extends AppCompatActivity {
             });
             // The user id is passed here even though the constructor calls it itemId, because the
             // cart is looked up by user.
-            AsyncCallWS1 task = new AsyncCallWS1(userId);
-            task.execute();
+            new AsyncCallWS_Cart(userId).execute();
         }
         //On clicking done button
         Button done = (Button) findViewById(R.id.done);
@@ -163,10 +162,10 @@ public class OrderConfirmCart extends AppCompatActivity {
     /**
      * Loads the cart on a background thread, then adds one row per item on the UI thread.
      */
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Cart extends AsyncTask<String, Void, Void> {
         JSONArray aboutDataBind = null;
         String item_Id;
-        public AsyncCallWS1(String itemId) {
+        public AsyncCallWS_Cart(String itemId) {
             item_Id = itemId;
         }
         @Override

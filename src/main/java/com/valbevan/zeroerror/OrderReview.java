@@ -121,8 +121,7 @@ public class OrderReview extends AppCompatActivity {
                 phone.setText(ZeroError_Properties.temp_Request_PhoneNo);
                 address.setText(ZeroError_Properties.temp_Req_Address + "," + ZeroError_Properties.temp_Req_Location);
             } else {
-                AsyncCallWS task = new AsyncCallWS();
-                task.execute();
+                new AsyncCallWS().execute();
             }
             //getting Sub Items from Service
             ArrayList<String> rates = new ArrayList<>();
@@ -140,8 +139,7 @@ public class OrderReview extends AppCompatActivity {
                 // One request is made per id. With execute(), tasks queue on AsyncTask's serial
                 // executor behind the address task, so rows are appended in list order.
                 itemId = rates.get(i);
-                AsyncCallWS1 task = new AsyncCallWS1(itemId);
-                task.execute();
+                new AsyncCallWS_Rate(itemId).execute();
             }
         }
     }
@@ -261,11 +259,11 @@ public class OrderReview extends AppCompatActivity {
     /**
      * Fetches one rate card and appends its row. Every instance shares the single progress dialog.
      */
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Rate extends AsyncTask<String, Void, Void> {
         JSONArray aboutDataBind = null;
         String item_Id;
 
-        public AsyncCallWS1(String itemId) {
+        public AsyncCallWS_Rate(String itemId) {
             item_Id = itemId;
         }
 

@@ -99,7 +99,7 @@ public class OrderReviewCart extends AppCompatActivity {
         address = (TextView) findViewById(R.id.addressdetail);
 
         // This second read replaces the earlier one, so with no stored id userId is the empty
-        // string rather than null; that is the value AsyncCallWS1 gets.
+        // string rather than null; that is the value AsyncCallWS_Cart gets.
         sharedPref = this.getSharedPreferences(ZeroError_Properties.ze_PrefName, Context.MODE_PRIVATE);
         userId = sharedPref.getString("userId", "");
 
@@ -145,7 +145,7 @@ public class OrderReviewCart extends AppCompatActivity {
         ArrayList<String> price_array =  ZeroError_Properties.Service_Ids;
             Log.d("error:","<><>"+price_array.size());
 
-        // The dialog covers only the cart request and is dismissed in AsyncCallWS1.onPostExecute.
+        // The dialog covers only the cart request and is dismissed in AsyncCallWS_Cart.onPostExecute.
         // It is cancelable, so the user can close it early.
         progress = new ProgressDialog(OrderReviewCart.this, R.style.MyTheme);
         progress.setCancelable(true);
@@ -154,7 +154,7 @@ public class OrderReviewCart extends AppCompatActivity {
         // Runs for guests too; an empty userId leaves the URL ending in "SelectCartByUserID/". It
         // runs alongside AsyncCallWS, and the two fill different views, so their order does not
         // matter.
-        new AsyncCallWS1(userId).execute();
+        new AsyncCallWS_Cart(userId).execute();
 
     }
 
@@ -269,7 +269,7 @@ public class OrderReviewCart extends AppCompatActivity {
 
     }
 
-    //AsyncCallWS1
+    //AsyncCallWS_Cart
     public JSONArray getCart(String item_Id) {
         // Same contract as getAddress: an empty array on any failure. The argument is the user id,
         // despite its name.
@@ -298,12 +298,12 @@ public class OrderReviewCart extends AppCompatActivity {
         return aboutData;
     }
 
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Cart extends AsyncTask<String, Void, Void> {
 
         JSONArray aboutDataBind = null;
         String item_Id;
 
-        public AsyncCallWS1(String item_Id) {
+        public AsyncCallWS_Cart(String item_Id) {
             this.item_Id = item_Id;
         }
 

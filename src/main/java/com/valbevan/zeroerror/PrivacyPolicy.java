@@ -80,7 +80,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
         } else {
 
-            // The dialog exists only on the online path, and only AsyncCallWS1 dismisses it.
+            // The dialog exists only on the online path, and only AsyncCallWS_List dismisses it.
             progress = new ProgressDialog(PrivacyPolicy.this, R.style.MyTheme);
             progress.setCancelable(true);
             progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
@@ -179,7 +179,7 @@ public class PrivacyPolicy extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The entries request starts even when the footer could not be read.
-            new AsyncCallWS1().execute();
+            new AsyncCallWS_List().execute();
         }
 
         @Override
@@ -222,7 +222,7 @@ public class PrivacyPolicy extends AppCompatActivity {
         return data;
     }
 
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_List extends AsyncTask<String, Void, Void> {
 
         JSONArray PrivacyDataBind = null;
 

@@ -103,8 +103,7 @@ public class ReScheduleOrder extends AppCompatActivity {
         Order_Id = inte.getStringExtra("Order_Id");
         // op is assigned only in this task's onPostExecute, and only when the server returns at
         // least one row. Until then makereshedule and saveorder see op as null.
-        AsyncCallWS_GetDetails task55 = new AsyncCallWS_GetDetails(Order_Id);
-        task55.execute();
+        new AsyncCallWS_GetDetails(Order_Id).execute();
         cd = new ConnectionDetector(this);
         root = (RelativeLayout) findViewById(R.id.root);
         month = new ArrayList<String>();
@@ -251,8 +250,7 @@ public class ReScheduleOrder extends AppCompatActivity {
             view.setLayoutParams(params);
             snack.show();
         } else {
-            AsyncCallWS_Add task5 = new AsyncCallWS_Add(user_email);
-            task5.execute();
+            new AsyncCallWS_Add(user_email).execute();
         }
 
     }
@@ -386,10 +384,9 @@ public class ReScheduleOrder extends AppCompatActivity {
                 progress.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
                 progress.show();
                 // Sel_Add_Id defaults to the first saved address, set in AsyncCallWS_Add. The
-                // chain runs AsyncCallWSLoc, then AsyncCallWS3, which dismisses progress;
+                // chain runs AsyncCallWSLoc, then AsyncCallWS_Save, which dismisses progress;
                 // AsyncCallWSLoc does when it finds no address.
-                AsyncCallWSLoc task35 = new AsyncCallWSLoc(ZeroError_Properties.Sel_Add_Id);
-                task35.execute();
+                new AsyncCallWSLoc(ZeroError_Properties.Sel_Add_Id).execute();
 
 
             }
@@ -540,8 +537,7 @@ public class ReScheduleOrder extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                AsyncCallWS3 task3 = new AsyncCallWS3();
-                task3.execute();
+                new AsyncCallWS_Save().execute();
             } else {
                 progress.dismiss();
                 snackDisplay("Server Down try later");
@@ -579,7 +575,7 @@ public class ReScheduleOrder extends AppCompatActivity {
         return aboutHeader;
     }
 
-    private class AsyncCallWS3 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Save extends AsyncTask<String, Void, Void> {
         String resp = "";
 
         @Override

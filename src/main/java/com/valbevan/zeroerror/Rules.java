@@ -77,7 +77,7 @@ public class Rules extends AppCompatActivity {
             view.setLayoutParams(params);
             snack.show();
         } else {
-            // The dialog opened here is dismissed only by AsyncCallWS1, the second of the two
+            // The dialog opened here is dismissed only by AsyncCallWS_List, the second of the two
             // chained tasks.
             progress = new ProgressDialog(this, R.style.MyTheme);
             progress.setCancelable(true);
@@ -162,7 +162,7 @@ public class Rules extends AppCompatActivity {
         }
         return ruleDataBind;
     }
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_List extends AsyncTask<String, Void, Void> {
         JSONArray ruleDataBind=null;
 
         @Override
@@ -210,7 +210,7 @@ public class Rules extends AppCompatActivity {
         }
     }
     /**
-     * First of two chained tasks. It loads the header and footer, then starts AsyncCallWS1 for the
+     * First of two chained tasks. It loads the header and footer, then starts AsyncCallWS_List for the
      * list.
      */
     private class AsyncCallWS extends AsyncTask<String, Void, Void> {
@@ -242,7 +242,7 @@ public class Rules extends AppCompatActivity {
                 e.printStackTrace();
             }
             // The list request starts even when the header row could not be read.
-            new AsyncCallWS1().execute();
+            new AsyncCallWS_List().execute();
         }
         @Override
         protected void onPreExecute() {

@@ -128,11 +128,9 @@ public class ZeroStore extends AppCompatActivity {
             });
             // "0" means no brand was chosen, so list the products of the parent
             if (brand_id.equalsIgnoreCase("0")) {
-                AsyncCallWS task = new AsyncCallWS();
-                task.execute();
+                new AsyncCallWS().execute();
             } else {
-                AsyncCallWSbrand task = new AsyncCallWSbrand();
-                task.execute();
+                new AsyncCallWSbrand().execute();
 
             }
         }
@@ -304,8 +302,7 @@ public class ZeroStore extends AppCompatActivity {
                 }
             });
             // The task keeps its own copy of userId.
-            getCartAsnc cart = new getCartAsnc(userId);
-            cart.execute();
+            new getCartAsnc(userId).execute();
 
         }
     }

@@ -93,9 +93,9 @@ public class notification extends AppCompatActivity {
                 }
             });
             if(TextUtils.isEmpty(userId)) {
-                new AsyncCallWS1("0").execute();
+                new AsyncCallWS_Notifications("0").execute();
             }else{
-                new AsyncCallWS1(userId).execute();
+                new AsyncCallWS_Notifications(userId).execute();
             }
         }
     }
@@ -126,11 +126,11 @@ public class notification extends AppCompatActivity {
         return true;
     }
 
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Notifications extends AsyncTask<String, Void, Void> {
         JSONArray aboutDataBind = null;
         String uid;
 
-        public AsyncCallWS1(String uid){
+        public AsyncCallWS_Notifications(String uid){
             this.uid=uid;
         }
 

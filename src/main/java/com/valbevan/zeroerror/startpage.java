@@ -85,7 +85,7 @@ public class startpage extends AppCompatActivity {
         img_animation.startAnimation(anim);
         // A signed-in user gets a system notification of their messages.
         if (!TextUtils.isEmpty(userId) && cd.isConnectingToInternet()) {
-            new AsyncCallWS1().execute();
+            new AsyncCallWS_Notifications().execute();
         }
 
     }
@@ -110,7 +110,7 @@ public class startpage extends AppCompatActivity {
     }
 
 
-    private class AsyncCallWS1 extends AsyncTask<String, Void, Void> {
+    private class AsyncCallWS_Notifications extends AsyncTask<String, Void, Void> {
         JSONArray aboutDataBind = null;
 
         @Override
